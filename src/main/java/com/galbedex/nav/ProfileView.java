@@ -59,7 +59,7 @@ final class ProfileView {
         int lh = 12, top = cy0 + 4;
 
         String money = TemplateState.value("coin", "money");
-        String gems = TemplateState.value("gem", "flame");
+        String gems = TemplateState.value("essence", "gem", "flame");
         String coins = TemplateState.value("ucoin");
         TemplatePayload t = TemplateState.current;
 

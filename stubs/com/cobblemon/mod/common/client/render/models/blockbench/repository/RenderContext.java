@@ -1,0 +1,58 @@
+// Stand-in for Cobblemon's RenderContext: typed key/value settings for drawing a model.
+package com.cobblemon.mod.common.client.render.models.blockbench.repository;
+
+import com.cobblemon.mod.common.client.render.models.blockbench.PosableState;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.class_2960;
+
+public class RenderContext {
+    public static final Companion Companion = new Companion();
+
+    private final Map<Key<?>, Object> values = new HashMap<>();
+
+    public <T> void put(Key<T> key, T value) {
+        values.put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T request(Key<T> key) {
+        return (T) values.get(key);
+    }
+
+    public static final class Key<T> {
+        private final String name;
+
+        private Key(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    public enum RenderState {
+        PROFILE
+    }
+
+    public static final class Companion {
+        private static final Key<class_2960> SPECIES = new Key<>("species");
+        private static final Key<Set<String>> ASPECTS = new Key<>("aspects");
+        private static final Key<PosableState> POSABLE_STATE = new Key<>("posable_state");
+        private static final Key<RenderState> RENDER_STATE = new Key<>("render_state");
+        private static final Key<Boolean> DO_QUIRKS = new Key<>("do_quirks");
+
+        private Companion() {}
+
+        public Key<class_2960> getSPECIES() { return SPECIES; }
+        public Key<Set<String>> getASPECTS() { return ASPECTS; }
+        public Key<PosableState> getPOSABLE_STATE() { return POSABLE_STATE; }
+        public Key<RenderState> getRENDER_STATE() { return RENDER_STATE; }
+        public Key<Boolean> getDO_QUIRKS() { return DO_QUIRKS; }
+    }
+}

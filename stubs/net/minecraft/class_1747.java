@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlockItem (yarn name): the item that places a block.
+package net.minecraft;
+
+public class class_1747 extends class_1792 {
+    private final class_2248 block;
+
+    public class_1747(class_2248 block, class_1793 settings) {
+        super(settings);
+        this.block = block;
+        block.setItem(this);
+    }
+
+    public class_2248 getBlock() { return block; }
+}
