@@ -57,7 +57,8 @@ public class class_304 {
     }
 
     private static String keyName(int code) {
-        if (code == UNKNOWN) return class_1074.method_4662("key.keyboard.unknown");
+        if (code == UNKNOWN)
+            return class_1074.hasTranslation("key.keyboard.unknown") ? class_1074.method_4662("key.keyboard.unknown") : "Not Bound";
         if ((code >= 'A' && code <= 'Z') || (code >= '0' && code <= '9')) return String.valueOf((char) code);
         if (code >= 290 && code <= 314) return "F" + (code - 289);
         return switch (code) {

@@ -21,7 +21,7 @@ public class class_332 {
         this.client = client;
     }
 
-    /** One thing drawn: kind is text, texture, fill, gradient or item; x,y,w,h in screen pixels. */
+    /** One thing drawn: kind is text, texture, fill, gradient, item or model; x,y,w,h in screen pixels (none for a model). */
     public static final class Op {
         public final String kind;
         public final int x, y, w, h;
@@ -50,6 +50,7 @@ public class class_332 {
 
         /** False when wholly outside the scissor in force, or of no size. */
         public boolean visible() {
+            if (kind.equals("model")) return true;
             if (w <= 0 || h <= 0) return false;
             return clip == null || (x < clip[2] && x + w > clip[0] && y < clip[3] && y + h > clip[1]);
         }
@@ -64,6 +65,7 @@ public class class_332 {
                 case "texture" -> "texture " + texture + " " + at + " " + size + (missing ? " (missing)" : "");
                 case "fill" -> "fill " + at + " " + size + " " + argb(color);
                 case "gradient" -> "gradient " + at + " " + size + " " + argb(color) + ">" + argb(color2);
+                case "model" -> text;
                 default -> kind + " " + text + " " + at + " " + size;
             };
         }
@@ -146,8 +148,13 @@ public class class_332 {
         return vertexConsumers;
     }
 
-    public void method_51452() { // draw: flushes the buffered vertices
-        if (vertexConsumers != null) vertexConsumers.method_22993();
+    /** draw: flushes the buffered vertices; each model batch drawn is kept as a "model" op. */
+    public void method_51452() {
+        if (vertexConsumers == null) return;
+        vertexConsumers.method_22993();
+        for (String line : vertexConsumers.drawn())
+            ops.add(new Op("model", 0, 0, 0, 0, 0, 0, line, null, false, 1f, scissors.peek()));
+        vertexConsumers.clearDrawn();
     }
 
     public void method_51741(Runnable drawCallback) { // draw(Runnable)

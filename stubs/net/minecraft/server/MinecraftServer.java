@@ -134,6 +134,11 @@ public class MinecraftServer {
 
     /** A player joins with this operator level (0..4): added to the player list, then JOIN fires. */
     public class_3222 join(String name, int permissionLevel) {
+        return join(name, permissionLevel, p -> { });
+    }
+
+    /** The same, with {@code conectado} run before JOIN fires (the host connects its client there). */
+    public class_3222 join(String name, int permissionLevel, java.util.function.Consumer<class_3222> conectado) {
         if (!running) throw new IllegalStateException("The server is not running");
         if (name == null || !name.matches("[A-Za-z0-9_]{1,16}")) {
             throw new IllegalArgumentException("Invalid player name: " + name);
@@ -143,6 +148,7 @@ public class MinecraftServer {
                 Math.max(0, Math.min(4, permissionLevel)));
         playerManager.add(player);
         System.out.println("[server] " + name + " joined the game");
+        conectado.accept(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987,
                 payload -> ServerPlayNetworking.send(player, payload), this);
         return player;

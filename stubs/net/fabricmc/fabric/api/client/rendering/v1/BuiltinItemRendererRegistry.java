@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1792;
+import net.minecraft.class_1935;
 import net.minecraft.class_1799;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -17,14 +18,14 @@ public final class BuiltinItemRendererRegistry {
 
     private BuiltinItemRendererRegistry() {}
 
-    public void register(class_1792 item, DynamicItemRenderer renderer) {
-        if (renderers.putIfAbsent(item, renderer) != null) {
+    public void register(class_1935 item, DynamicItemRenderer renderer) {
+        if (renderers.putIfAbsent(item.asItem(), renderer) != null) {
             throw new IllegalArgumentException("Item " + item + " already has a builtin renderer!");
         }
     }
 
-    public DynamicItemRenderer get(class_1792 item) {
-        return renderers.get(item);
+    public DynamicItemRenderer get(class_1935 item) {
+        return renderers.get(item.asItem());
     }
 
     @FunctionalInterface
