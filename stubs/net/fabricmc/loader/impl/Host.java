@@ -129,6 +129,7 @@ public final class Host {
             if (aqui != null) return;
             aqui = p;
             client.connect(p, new class_642("Servidor", "localhost"));
+            client.method_1562().setCommandSink(cmd -> server.runCommand(p, cmd));
         });
     }
 
