@@ -11,6 +11,9 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -54,31 +57,47 @@ public final class Host {
         OPCIONALES.forEach((id, clase) -> {
             try { Class.forName(clase); loader.addMod(id, "stand-in", null); } catch (ClassNotFoundException ignored) { }
         });
-        List<JsonObject> mods = descriptores();
-        for (JsonObject m : mods) for (Object e : entradas(m, "main")) ((ModInitializer) e).onInitialize();
-        for (JsonObject m : mods) for (Object e : entradas(m, "client")) ((ClientModInitializer) e).onInitializeClient();
+        List<Mod> mods = descriptores();
+        for (Mod m : mods) for (Object e : entradas(m, "main")) ((ModInitializer) e).onInitialize();
+        for (Mod m : mods) for (Object e : entradas(m, "client")) ((ClientModInitializer) e).onInitializeClient();
         server.start();
         ClientCommandManager.registerAll();
     }
 
-    private static List<JsonObject> descriptores() throws Exception {
-        List<JsonObject> out = new ArrayList<>();
+    /** A mod's fabric.mod.json and the class loader that holds its classes. */
+    private record Mod(JsonObject json, ClassLoader loader) { }
+
+    /**
+     * The mods on the classpath, then those in the folders that the setting host.mods lists
+     * (comma-separated), each with its own class loader, as Fabric loads the jars in mods/.
+     */
+    private static List<Mod> descriptores() throws Exception {
+        List<Mod> out = new ArrayList<>();
         Enumeration<URL> urls = Host.class.getClassLoader().getResources("fabric.mod.json");
-        while (urls.hasMoreElements()) {
-            try (InputStream in = urls.nextElement().openStream()) {
-                out.add(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-            }
+        while (urls.hasMoreElements()) out.add(new Mod(lee(urls.nextElement()), Host.class.getClassLoader()));
+        for (String dir : System.getProperty("host.mods", "").split(",")) {
+            Path raiz = Path.of(dir.strip());
+            if (dir.isBlank() || !Files.exists(raiz.resolve("fabric.mod.json"))) continue;
+            JsonObject json = lee(raiz.resolve("fabric.mod.json").toUri().toURL());
+            FabricLoader.getInstance().addMod(json.get("id").getAsString(), json.get("version").getAsString(), raiz);
+            out.add(new Mod(json, new URLClassLoader(new URL[]{raiz.toUri().toURL()}, Host.class.getClassLoader())));
         }
         return out;
     }
 
-    private static List<Object> entradas(JsonObject mod, String tipo) throws Exception {
+    private static JsonObject lee(URL url) throws Exception {
+        try (InputStream in = url.openStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static List<Object> entradas(Mod mod, String tipo) throws Exception {
         List<Object> out = new ArrayList<>();
-        JsonObject ep = mod.getAsJsonObject("entrypoints");
+        JsonObject ep = mod.json().getAsJsonObject("entrypoints");
         if (ep == null || !ep.has(tipo)) return out;
         for (JsonElement e : ep.getAsJsonArray(tipo)) {
             String clase = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
-            out.add(Class.forName(clase).getDeclaredConstructor().newInstance());
+            out.add(Class.forName(clase, true, mod.loader()).getDeclaredConstructor().newInstance());
         }
         return out;
     }
@@ -108,9 +127,9 @@ public final class Host {
             case "hud" -> imprime(hud());
             case "screen" -> imprime(pantalla());
             case "mouse" -> { mouseX = Integer.parseInt(a[1]); mouseY = Integer.parseInt(a[2]); }
-            case "click" -> client.click(num(a[1]), num(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);
-            case "drag" -> drag(num(a[1]), num(a[2]), num(a[3]), num(a[4]));
-            case "scroll" -> client.scroll(num(a[1]), num(a[2]), num(a[3]));
+            case "click" -> { apunta(a[1], a[2]); client.click(num(a[1]), num(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0); }
+            case "drag" -> { apunta(a[1], a[2]); drag(num(a[1]), num(a[2]), num(a[3]), num(a[4])); }
+            case "scroll" -> { apunta(a[1], a[2]); client.scroll(num(a[1]), num(a[2]), num(a[3])); }
             case "type" -> l.substring(4).strip().chars().forEach(c -> client.typeChar((char) c));
             case "press" -> client.pressKey(TECLAS.getOrDefault(a[1].toUpperCase(), a[1].matches("\\d+") ? Integer.parseInt(a[1]) : -1));
             default -> {
@@ -122,6 +141,13 @@ public final class Host {
     }
 
     private static double num(String s) { return Double.parseDouble(s); }
+
+    /** The mouse moves there first, and a frame is drawn with it there, as in the game. */
+    private void apunta(String x, String y) {
+        mouseX = (int) num(x);
+        mouseY = (int) num(y);
+        client.render(mouseX, mouseY);
+    }
 
     /** A player joins; the first one is the player at this client, joined as to a multiplayer server. */
     public class_3222 join(String name, int level) {
