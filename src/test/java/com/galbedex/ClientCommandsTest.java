@@ -31,7 +31,9 @@ class ClientCommandsTest {
         assertTrue(off.contains("[chat] [InfoPanel] panel desactivado"), off);
         assertFalse(off.contains("\"Dinero\""), off);
         assertTrue(Files.readString(h.config("player-prefs.json")).contains("\"hudEnabled\": false"));
-        String again = h.run("leave Steve", "join Steve 4", "tick 3", "hud");
+        // Turned on again and left before the change is sent: the server's value comes back on join.
+        String again = h.run("/infopanel toggle", "leave Steve", "join Steve 4", "tick 3", "hud");
+        assertTrue(again.contains("[chat] [InfoPanel] panel activado"), again);
         assertFalse(again.contains("\"Dinero\""), again);
         String on = h.run("/infopanel toggle", "tick 1", "hud");
         assertTrue(on.contains("[chat] [InfoPanel] panel activado"), on);

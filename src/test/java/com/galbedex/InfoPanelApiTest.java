@@ -50,6 +50,9 @@ class InfoPanelApiTest {
         assertTrue(out.contains("\"Mascotas de Steve\"") && out.contains("\"Sección equipo\""), out);
         assertEquals("pets/equipo", DynamicScreenState.current.id(), "the id is forced to the requested path");
         assertTrue(InfoPanelApi.isScreenOpen(h.host.aqui, "pets"));
+        h.host.client.method_1507(null); // the player closes the tablet: the client tells the server
+        h.run("tick 2");
+        assertFalse(InfoPanelApi.isScreenOpen(h.host.aqui, "pets"));
     }
 
     @Test

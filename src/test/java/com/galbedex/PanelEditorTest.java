@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +31,8 @@ class PanelEditorTest {
         int[] to = at(moved, "#C4C4CB \"Dinero\"");
         assertArrayEquals(new int[]{from[0] - 300, from[1] - 40}, to, moved);
         h.run("press ESCAPE", "tick 65");
-        assertTrue(Files.readString(h.config("player-prefs.json")).contains("\"fx\""));
+        Path prefs = h.config("player-prefs.json");
+        assertTrue(Files.exists(prefs) && Files.readString(prefs).contains("\"fx\""), "prefs not saved");
         String back = h.run("leave Steve", "join Steve 4", "tick 3", "hud");
         assertArrayEquals(to, at(back, "#C4C4CB \"Dinero\""), back);
     }

@@ -50,7 +50,9 @@ class TabletNoticesTest {
         assertTrue(list.contains("\"Nuevos\"") && list.contains("\"Gran evento\"") && list.contains("\"expandir »\""), list);
         String detail = t.clickText(list, "Gran evento", 15);
         assertTrue(detail.contains("\"Aviso\" x1.25") && detail.contains("Recibido:") && detail.contains("\"Cuerpo del evento\""), detail);
-        String out = t.clickText(detail, "Apuntarme", 20);
+        String back = h.run("click 480 300 1", "tick 15", "screen"); // back: detail → list
+        assertTrue(back.contains("\"Avisos\" x1.25") && back.contains("\"Gran evento\""), back);
+        String out = t.clickText(t.clickText(back, "Gran evento", 15), "Apuntarme", 20);
         assertTrue(out.contains("[chat Steve] [InfoPanel] %ev% = 'si' en 1 jugador(es)."), out);
         assertTrue(out.contains("[host] no screen is open"), out);
     }
@@ -83,13 +85,15 @@ class TabletNoticesTest {
     @Test
     void theSettingsTabMutesAnAppsNotices() {
         InfoPanelApi.notify(h.host.aqui, app("tienda:promo", "Oferta"));
-        String tab = t.clickText(centre(), "Ajustes", 5);
+        String list = centre();
+        assertTrue(list.contains("\"Oferta\""), list);
+        String tab = t.clickText(list, "Ajustes", 5);
         assertTrue(tab.contains("#E8E8EE \"tienda\""), tab);
         String off = t.clickText(tab, "tienda", 10);
         assertTrue(off.contains("#7C8088 \"tienda\""), off);
         InfoPanelApi.notify(h.host.aqui, app("tienda:promo2", "Oferta dos"));
         h.run("press ESCAPE", "tick 15");
-        String list = t.click(651, 146, 15);
+        list = t.click(651, 146, 15);
         assertFalse(list.contains("Oferta dos"), list);
     }
 }

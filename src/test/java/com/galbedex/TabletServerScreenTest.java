@@ -27,7 +27,8 @@ class TabletServerScreenTest {
                 new ScreenRow("spawn", "Buscar", "", "infopanel:ask:Busca algo\u001fescribe\u001f\u001feco/", 0, 0),
                 new ScreenRow("spawn", "Dar", "", "/ippanel set @s cant %qty%", 2, 20),
                 new ScreenRow("spawn", "Opciones", "", "infopanel:menu:Uno=/ippanel set @s op uno;Dos=/ippanel set @s op dos", 0, 0),
-                new ScreenRow("spawn", "Sub", "", "infopanel:screen:eco/sub", 0, 0))));
+                new ScreenRow("spawn", "Sub", "", "infopanel:screen:eco/sub", 0, 0),
+                new ScreenRow("spawn", "Borrar", "", "/ippanel set @s borra si", 1, 0))));
         InfoPanelApi.registerScreen("nadie", (p, arg) -> null);
         Files.writeString(h.config("nav-server.json"), """
             {"categories":[{"label":"C","entries":[
@@ -96,5 +97,27 @@ class TabletServerScreenTest {
         assertTrue(menu.contains("\"Uno\"") && menu.contains("\"Dos\""), menu);
         String out = t.clickText(menu, "Dos", 20);
         assertTrue(out.contains("[chat Steve] [InfoPanel] %op% = 'dos' en 1 jugador(es)."), out);
+    }
+
+    @Test
+    void aConfirmRowAndTheServersConfirmAskBeforeActing() {
+        String ask = t.clickText(eco(), "Borrar", 2);
+        assertTrue(ask.contains("\"¿Borrar?\"") && !ask.contains("%borra%"), ask);
+        String yes = h.run("press ENTER", "tick 20");
+        assertTrue(yes.contains("[chat Steve] [InfoPanel] %borra% = 'si' en 1 jugador(es)."), yes);
+        t.close();
+        eco();
+        InfoPanelApi.confirmar(h.host.aqui, "¿Ir a sub?", "eco/sub");
+        String server = h.run("tick 2", "screen");
+        assertTrue(server.contains("\"¿Ir a sub?\""), server);
+        String sub = h.run("press ENTER", "tick 15", "screen");
+        assertTrue(sub.contains("\"Eco sub\" x1.25"), sub);
+    }
+
+    @Test
+    void theServerCanOpenTheTabletOnAScreen() {
+        InfoPanelApi.openScreen(h.host.aqui, "eco/directo");
+        String s = h.run("tick 30", "screen");
+        assertTrue(s.contains("\"Eco directo\" x1.25"), s);
     }
 }
