@@ -78,30 +78,28 @@ class ClientCommandsTest {
     @Test
     void navCommandAndNavKeyOpenTheTabletAtTheNextTick() {
         String cmd = h.run("/nav", "screen", "tick 1", "screen", "hud");
+        h.run("press ESCAPE", "tick 25");
+        String key = h.run("screen", "key key.infopanel.nav", "tick 1", "screen");
+        h.run("press ESCAPE", "tick 25");
         assertTrue(cmd.contains("[host] no screen is open"), cmd);
         assertTrue(cmd.contains("Bienvenido, §bSteve"), cmd);
         // The HUD panel and the hint stay hidden while the tablet is open.
         assertFalse(cmd.contains("\"Dinero\"") || cmd.contains("minitablet"), cmd);
-        h.run("press ESCAPE", "tick 25");
-        String key = h.run("screen", "key key.infopanel.nav", "tick 1", "screen");
         assertTrue(key.contains("[host] no screen is open"), key);
         assertTrue(key.contains("Bienvenido, §bSteve"), key);
-        h.run("press ESCAPE", "tick 25");
     }
 
     @Test
     void editKeyIsUnboundSoMoveOpensTheEditorUntilTheKeyIsBound() {
-        String out = h.run("key key.infopanel.edit", "/infopanel move", "tick 1", "screen");
+        String out = h.run("key key.infopanel.edit", "/infopanel move", "tick 1", "screen", "press ESCAPE");
+        // Bound in the controls, the key opens it too.
+        KeyBindingHelper.get("key.infopanel.edit").setBoundKey('J');
+        String bound = h.run("key key.infopanel.edit", "tick 1", "screen", "press ESCAPE");
+        KeyBindingHelper.get("key.infopanel.edit").setBoundKey(-1);
         assertTrue(out.contains("[host] no key key.infopanel.edit"), out);
         assertTrue(out.contains("[chat] [InfoPanel] abriendo editor de posición..."), out);
         assertTrue(out.contains("Arrastra el cuerpo para mover"), out);
-        h.run("press ESCAPE", "tick 1");
-        // Bound in the controls, the key opens it too.
-        KeyBindingHelper.get("key.infopanel.edit").setBoundKey('J');
-        String bound = h.run("key key.infopanel.edit", "tick 1", "screen");
-        KeyBindingHelper.get("key.infopanel.edit").setBoundKey(-1);
         assertTrue(bound.contains("Arrastra el cuerpo para mover"), bound);
-        h.run("press ESCAPE", "tick 1");
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -48,6 +50,20 @@ class HudTest {
         String urgent = h.run("console ipnotify file Steve mantenimiento", "tick 2", "hud");
         assertTrue(urgent.contains("[sound] minecraft:field_14793 pitch=0.9"), urgent);
         assertTrue(urgent.contains("\"¡Aviso urgente!\""), urgent);
+    }
+
+    @Test
+    void noticesReadInTheTabletRaiseNoToastOnTheNextJoin() {
+        String home = h.run("/nav", "tick 40", "screen");
+        Matcher bell = Pattern.compile("texture infopanel:dyn/icono_bell (\\d+),(\\d+) 16x16").matcher(home);
+        assertTrue(bell.find(), home);
+        // The bell opens the notice centre, which marks every notice read.
+        String centre = h.run("click " + (Integer.parseInt(bell.group(1)) + 8) + " " + (Integer.parseInt(bell.group(2)) + 8),
+                "tick 2", "screen");
+        assertTrue(centre.contains("\"Avisos\""), centre);
+        String again = h.run("press ESCAPE", "press ESCAPE", "tick 65", "leave Steve", "join Steve 4", "tick 3", "hud");
+        assertTrue(again.contains("\"Dinero\""), again);
+        assertFalse(again.contains("notificaci") || again.contains("Aviso urgente"), again);
     }
 
     @Test

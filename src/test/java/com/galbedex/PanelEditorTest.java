@@ -26,11 +26,11 @@ class PanelEditorTest {
     void dragMovesThePanelAndTheServerGivesItBackOnTheNextJoin() throws Exception {
         int[] from = at(h.run("hud"), "#C4C4CB \"Dinero\"");
         String editor = h.run("/infopanel move", "tick 1", "screen");
+        String moved = h.run("drag " + from[0] + " " + from[1] + " " + (from[0] - 300) + " " + (from[1] - 40),
+                "screen", "press ESCAPE", "tick 65");
         assertTrue(editor.contains("Arrastra el cuerpo para mover"), editor);
-        String moved = h.run("drag " + from[0] + " " + from[1] + " " + (from[0] - 300) + " " + (from[1] - 40), "screen");
         int[] to = at(moved, "#C4C4CB \"Dinero\"");
         assertArrayEquals(new int[]{from[0] - 300, from[1] - 40}, to, moved);
-        h.run("press ESCAPE", "tick 65");
         Path prefs = h.config("player-prefs.json");
         assertTrue(Files.exists(prefs) && Files.readString(prefs).contains("\"fx\""), "prefs not saved");
         String back = h.run("leave Steve", "join Steve 4", "tick 3", "hud");

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.galbedex.api.InfoPanelApi;
+import com.google.gson.JsonParser;
 import com.galbedex.net.NavPayload;
 import com.galbedex.net.NavState;
 import com.galbedex.net.OpenScreenPayload;
@@ -125,6 +126,6 @@ class ServerCommandsTest {
         assertTrue(m.find(), out);
         String ejemplo = Files.readString(h.config("lang.ejemplo.json"));
         assertTrue(ejemplo.contains("\"infopanel.online.titulo\": \"En línea\""), ejemplo);
-        assertEquals(Integer.parseInt(m.group(1)), ejemplo.split("\"infopanel\\.").length - 1, ejemplo);
+        assertEquals(Integer.parseInt(m.group(1)), JsonParser.parseString(ejemplo).getAsJsonObject().size(), ejemplo);
     }
 }

@@ -1,5 +1,6 @@
 package com.galbedex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 class TabletHomeTest {
     static HostRun h;
     static Tablet t;
+    static int[] hud;
 
     @BeforeAll
     static void start() throws Exception {
@@ -30,6 +32,7 @@ class TabletHomeTest {
              {"label":"Candado","command":"/ipnotify text @s no","unlock":"vip.algo","locked_text":"Solo VIP"}
              %s,{"label":"Once","command":"/nada"}]}]}""".formatted(fill));
         h.run("console ipnotify reload", "join Steve 4", "tick 3");
+        hud = Tablet.at(h.run("hud"), "Dinero"); // before any tablet forced GUI scale 2
     }
 
     @AfterEach
@@ -42,6 +45,7 @@ class TabletHomeTest {
         String out = t.clickTile(0, 20);
         assertTrue(out.contains("[chat Steve] [InfoPanel] aviso enviado a 1 jugador(es)."), out);
         assertTrue(out.contains("[host] no screen is open"), out);
+        assertArrayEquals(hud, Tablet.at(h.run("hud"), "Dinero")); // GUI scale given back on close
     }
 
     @Test

@@ -13,13 +13,15 @@ class TabletSettingsProfileTest {
     static HostRun h;
     static Tablet t;
 
+    static final String NAV = """
+            {%s"categories":[{"label":"C","entries":[
+             {"label":"Config","command":"infopanel:settings"},{"label":"Cuenta","command":"infopanel:profile"}]}]}""";
+
     @BeforeAll
     static void start() throws Exception {
         h = new HostRun();
         t = new Tablet(h);
-        Files.writeString(h.config("nav-server.json"), """
-            {"categories":[{"label":"C","entries":[
-             {"label":"Config","command":"infopanel:settings"},{"label":"Cuenta","command":"infopanel:profile"}]}]}""");
+        Files.writeString(h.config("nav-server.json"), NAV.formatted(""));
         Files.writeString(h.config("server.json"), """
             {"panelRows":[{"icon":"money","label":"Dinero","value":"1.234"},{"icon":"essence","label":"Esencias","value":"56"}]}""");
         h.run("console ipnotify reload", "join Steve 4", "tick 3");
@@ -66,5 +68,19 @@ class TabletSettingsProfileTest {
         assertTrue(avatar.contains("\"Perfil\" x1.25") && avatar.contains("\"§7Dinero\""), avatar);
         int[] money = Tablet.at(avatar, "1.234"), gems = Tablet.at(avatar, "56");
         assertTrue(money[1] == Tablet.at(avatar, "§7Dinero")[1] && gems[1] == Tablet.at(avatar, "§7Esencias")[1], avatar);
+    }
+
+    @Test
+    void aWallpaperForcedByTheServerIsShownAndMarkedAsTheServers() throws Exception {
+        Files.writeString(h.config("nav-server.json"), NAV.formatted("\"policy\":{\"wallpaper\":2},"));
+        try {
+            h.run("console ipnotify reload", "tick 3");
+            t.open();
+            String set = t.clickTile(0, 15);
+            assertTrue(set.contains("\"Dex §7(server)\"") && set.contains("fondo_2_dex"), set);
+        } finally {
+            Files.writeString(h.config("nav-server.json"), NAV.formatted(""));
+            h.run("console ipnotify reload", "tick 3");
+        }
     }
 }

@@ -60,6 +60,8 @@ public final class Host {
         List<Mod> mods = descriptores();
         for (Mod m : mods) for (Object e : entradas(m, "main")) ((ModInitializer) e).onInitialize();
         for (Mod m : mods) for (Object e : entradas(m, "client")) ((ClientModInitializer) e).onInitializeClient();
+        // Minecraft's first resource load, after the client entry points: each client reload listener runs once.
+        net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(net.minecraft.class_3264.field_14188).reload(client.method_1478());
         server.start();
         ClientCommandManager.registerAll();
     }
