@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,12 +107,6 @@ class ClientCommandsTest {
     }
 
     private static int titleToName(String hud) {
-        return y(hud, "#FFFFFF \"Steve\"") - y(hud, "#0BBEFB \"§lSERVIDOR\"");
-    }
-
-    private static int y(String out, String tail) {
-        Matcher m = Pattern.compile("text -?\\d+,(-?\\d+) " + Pattern.quote(tail)).matcher(out);
-        assertTrue(m.find(), tail + " not drawn:\n" + out);
-        return Integer.parseInt(m.group(1));
+        return Tablet.at(hud, "Steve\"")[1] - Tablet.at(hud, "§lSERVIDOR\"")[1];
     }
 }

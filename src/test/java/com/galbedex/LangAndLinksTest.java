@@ -60,9 +60,8 @@ class LangAndLinksTest {
         assertFalse(confirma.contains("[link]"), confirma);
         assertTrue(confirma.contains("\"https://t4.shop/\"") && confirma.contains("\"Open in Browser\""), confirma);
 
-        Matcher b = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"Open in Browser\"").matcher(confirma);
-        assertTrue(b.find());
-        String out = h.run("click " + (Integer.parseInt(b.group(1)) + 10) + " " + (Integer.parseInt(b.group(2)) + 2), "tick 30", "screen");
+        int[] b = Tablet.at(confirma, "Open in Browser\"");
+        String out = h.run("click " + (b[0] + 10) + " " + (b[1] + 2), "tick 30", "screen");
         assertTrue(out.contains("[link] https://t4.shop/"), out);
         assertTrue(out.contains("infopanel:dyn/icono_tienda"), "back on the tablet\n" + out);
     }

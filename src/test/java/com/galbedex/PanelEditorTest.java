@@ -3,11 +3,10 @@ package com.galbedex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.galbedex.Tablet.at;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,17 +23,17 @@ class PanelEditorTest {
 
     @Test
     void dragMovesThePanelAndTheServerGivesItBackOnTheNextJoin() throws Exception {
-        int[] from = at(h.run("hud"), "#C4C4CB \"Dinero\"");
+        int[] from = at(h.run("hud"), "Dinero\"");
         String editor = h.run("/infopanel move", "tick 1", "screen");
         String moved = h.run("drag " + from[0] + " " + from[1] + " " + (from[0] - 300) + " " + (from[1] - 40),
                 "screen", "press ESCAPE", "tick 65");
         assertTrue(editor.contains("Arrastra el cuerpo para mover"), editor);
-        int[] to = at(moved, "#C4C4CB \"Dinero\"");
+        int[] to = at(moved, "Dinero\"");
         assertArrayEquals(new int[]{from[0] - 300, from[1] - 40}, to, moved);
         Path prefs = h.config("player-prefs.json");
         assertTrue(Files.exists(prefs) && Files.readString(prefs).contains("\"fx\""), "prefs not saved");
         String back = h.run("leave Steve", "join Steve 4", "tick 3", "hud");
-        assertArrayEquals(to, at(back, "#C4C4CB \"Dinero\""), back);
+        assertArrayEquals(to, at(back, "Dinero\""), back);
     }
 
     @Test
@@ -42,8 +41,8 @@ class PanelEditorTest {
         String hud = h.run("hud");
         assertTrue(hud.contains("\"Monedas\""), hud);
         // Continuous style: the title line and the row labels are 10 px inside the panel.
-        int px = at(hud, "#C4C4CB \"Dinero\"")[0] - 10;
-        int py = at(hud, "#0BBEFB \"§lSERVIDOR\"")[1] - 10;
+        int px = at(hud, "Dinero\"")[0] - 10;
+        int py = at(hud, "§lSERVIDOR\"")[1] - 10;
         h.run("/infopanel move", "tick 1");
         // The top-left handle, dragged down to the bottom: the smallest detail (two rows, no date).
         h.run("drag " + (px + 2) + " " + (py + 2) + " " + (px + 2) + " " + (py + 150), "press ESCAPE", "tick 1");
@@ -51,11 +50,5 @@ class PanelEditorTest {
         assertTrue(small.contains("\"Dinero\"") && small.contains("\"Esencias\""), small);
         assertFalse(small.contains("\"Monedas\""), small);
         assertFalse(small.matches("(?s).*\\d\\d/\\d\\d/\\d{4}.*"), small);
-    }
-
-    private static int[] at(String out, String tail) {
-        Matcher m = Pattern.compile("text (-?\\d+),(-?\\d+) " + Pattern.quote(tail)).matcher(out);
-        assertTrue(m.find(), tail + " not drawn:\n" + out);
-        return new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
     }
 }

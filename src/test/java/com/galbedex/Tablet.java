@@ -32,7 +32,7 @@ final class Tablet {
 
     /** Where the text starting with `text` was drawn. */
     static int[] at(String screen, String text) {
-        Matcher m = Pattern.compile("text (\\d+),(\\d+) #\\w+ \"" + Pattern.quote(text)).matcher(screen);
+        Matcher m = Pattern.compile("text (-?\\d+),(-?\\d+) #\\w+ \"" + Pattern.quote(text)).matcher(screen);
         if (!m.find()) throw new AssertionError("no text \"" + text + "\" in:\n" + screen);
         return new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
     }
