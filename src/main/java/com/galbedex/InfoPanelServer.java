@@ -660,7 +660,7 @@ public class InfoPanelServer implements ModInitializer {
         player.field_13987.method_14364(new class_2772(header, footer));
     }
 
-    private static String subst(String s, class_3222 player, int online, int max) {
+    public static String subst(String s, class_3222 player, int online, int max) {
         if (s == null) return "";
         return s.replace("%player%", player != null ? player.method_7334().getName() : "jugador")
                 .replace("%online%", Integer.toString(online))

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,9 +19,19 @@ class CommandPermissionTest {
     static HostRun h;
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         h = new HostRun();
-        h.run("join Pleb 0", "tick 3");
+        // Tiles and a config-screen row whose commands name the player; the Clan row shows %cebo%.
+        Files.writeString(h.config("nav-server.json"), """
+            {"categories":[{"label":"C","entries":[
+             {"label":"Cebo","command":"/ippanel set %player% cebo plata","console":true},
+             {"label":"Cebos","command":"infopanel:screen:cebos"},
+             {"label":"Yo","command":"/ipavisos %player% off"}]}],
+             "screens":[{"id":"cebos","title":"Cebos","rows":[
+              {"text":"Cobre","command":"/ippanel set %player% cebo cobre","console":true}]}]}""");
+        String server = Files.readString(h.config("server.json"));
+        Files.writeString(h.config("server.json"), server.replace("\"Sin clan\"", "\"%cebo%\""));
+        h.run("console ipnotify reload", "join Pleb 0", "tick 3");
     }
 
     private static List<String> titles() {
@@ -63,5 +74,21 @@ class CommandPermissionTest {
         InfoPanelApi.notify(h.host.aqui, notice("tienda:oferta", "Oferta", 0));
         h.run("tick 2");
         assertTrue(titles().contains("Oferta"), titles().toString());
+    }
+
+    @Test
+    void navCommandsCarryThePlayersNameAndConsoleTilesAndRowsRunElevated() {
+        Tablet t = new Tablet(h);
+        t.open();
+        t.clickTile(0, 20);
+        t.close();
+        assertTrue(h.run("hud").contains("\"plata\""), "the console tile set the value");
+        t.open();
+        t.clickText(t.clickTile(1, 15), "Cobre", 20);
+        t.close();
+        assertTrue(h.run("hud").contains("\"cobre\""), "the console row set the value");
+        t.open();
+        String own = t.clickTile(2, 20);
+        assertTrue(own.contains("[chat Pleb] §c[InfoPanel] 'Pleb' no manda avisos."), own);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.galbedex.InfoPanelPaths;
+import com.galbedex.InfoPanelServer;
 import com.galbedex.api.InfoPanelApi;
 import com.galbedex.economy.SaldoCacheado;
 import com.galbedex.net.NavPayload;
@@ -273,7 +274,7 @@ public final class ServerNavConfig {
                 String motivo = (e.lockedText != null && !e.lockedText.isBlank())
                         ? e.lockedText : "\u00a78Necesitas un rango";
                 es.add(new NavPayload.Entry(subst(e.label, p, sc, online, max),
-                        bloqueada ? "" : (e.command == null ? "" : e.command),
+                        bloqueada ? "" : InfoPanelServer.subst(e.command, p, online, max),
                         e.icon == null ? "spawn" : e.icon,
                         bloqueada ? 0 : badge,
                         bloqueada ? NavPayload.Entry.bloqueada(subst(motivo, p, sc, online, max))
@@ -406,7 +407,7 @@ public final class ServerNavConfig {
                 rows.add(new NavPayload.ScreenRow(r.icon == null ? "spawn" : r.icon,
                         subst(r.text, p, sc, online, max),
                         formato == 0 ? sub : empaquetaTarjeta(formato, sub),
-                        r.command == null ? "" : r.command,
+                        InfoPanelServer.subst(r.command, p, online, max),
                         formato | (r.confirm ? 1 : 0)
                                 | (r.quantity ? 2 : 0),
                         r.qtyMax > 0 ? r.qtyMax : 64));
