@@ -23,7 +23,7 @@ class TabletNoticesTest {
         t = new Tablet(h);
         Files.writeString(h.config("notices.json"), """
             {"notices":[
-             {"id":"uno","title":"Uno aviso"},{"id":"dos","title":"Dos aviso"},{"id":"tres","title":"Tres aviso"},
+             {"id":"uno","title":"Uno aviso"},{"id":"dos","title":"Dos aviso"},{"id":"tres","title":"Tres aviso"},{"id":"cuatro","title":"Cuatro aviso"},
              {"id":"gran","title":"Gran evento","body":"Cuerpo del evento","actions":[
                {"label":"Apuntarme","command":"/ippanel set @s ev si"}]}]}""");
         h.run("console ipnotify reload", "join Steve 4", "tick 3");
@@ -58,14 +58,16 @@ class TabletNoticesTest {
     }
 
     @Test
-    void theRowCrossDismissesOneAndDismissAllTheRest() {
-        String list = centre("uno", "dos");
+    void theRowCrossDismissesOneAndDismissAllTheRestForGood() {
+        String list = centre("uno", "dos", "cuatro");
         int[] uno = Tablet.at(list, "Uno aviso");
         String after = t.click(638, uno[1] + 3, 5);
         assertFalse(after.contains("\"Uno aviso\""), after);
         assertTrue(h.run("console ipnotify remove Steve uno").contains("quitado de 0 jugador(es)"));
         String empty = t.clickText(after, "Descartar todos", 5);
         assertTrue(empty.contains("\"No tienes avisos nuevos\""), empty);
+        String hist = t.clickText(empty, "Historial", 5);
+        assertFalse(hist.contains("\"Dos aviso\"") || hist.contains("\"Cuatro aviso\""), hist);
         assertTrue(h.run("console ipnotify remove Steve dos").contains("quitado de 0 jugador(es)"));
     }
 

@@ -106,19 +106,21 @@ public final class NetworkReceivers {
                 if ("clear".equals(accion)) {
                     InfoPanelApi.clearNotes(jugador);
                 } else if ("dismissMany".equals(accion)) {
-                    // Ids separados por comas, uno a uno.
+                    // Ids separados por comas, uno a uno; el nav se reenvía una vez al final.
                     String ids = payload.id();
                     if (ids == null || ids.isEmpty()) return;
                     int n = 0;
+                    boolean alguna = false;
                     for (String id : ids.split(",")) {
                         // Empty segments, such as the middle of "a,,b", are skipped and do not
                         // count toward the cap.
                         if (id.isEmpty()) continue;
-                        InfoPanelApi.removeNotice(jugador, id);
+                        alguna |= NoticeStore.get().remove(jugador.method_5667(), id);
                         // At most 64 removals happen per packet, and any ids past that are
                         // ignored.
                         if (++n >= MAX_DESCARTES) break;
                     }
+                    if (alguna) InfoPanelServer.resendNav(jugador);
                 } else {
                     InfoPanelApi.removeNotice(jugador, payload.id());
                 }
