@@ -95,10 +95,10 @@ public class class_1011 implements AutoCloseable {
         return y * width + x;
     }
 
-    /** Format: RGBA (field_4997) and RGB (field_4998, per the names file). */
+    /** Format: RGBA (field_4997) and LUMINANCE (field_4998, one byte per pixel). */
     public enum class_1012 {
         field_4997(4, false),
-        field_4998(3, false);
+        field_4998(1, true);
 
         private final int channelCount;
         private final boolean luminance;

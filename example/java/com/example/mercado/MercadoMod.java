@@ -38,7 +38,7 @@ public class MercadoMod implements ModInitializer {
                 .pantalla("almacen", (j, resto) -> almacen(j))
                 .accion("cobrar:", j -> puesto(j, ""), (j, dato) -> {
                     if (Economia.ingresa(j.method_5667(), MONEDA, PAGO)) {
-                        InfoPanelApi.notify(j, new NavPayload.Notice(APP + ":pago", "Mercado",
+                        InfoPanelApi.notify(j, new NavPayload.Notice(APP + ":pago:" + System.currentTimeMillis(), "Mercado",
                                 "Te han pagado " + PAGO + " " + MONEDA + ".", "atm", "", NavPayload.NoticeExtra.EMPTY));
                     }
                 })
