@@ -61,15 +61,16 @@ class ExampleModTest {
         h.run("join Bob", "tick 3");
         String s = mercado();
         s = t.clickText(s, "Cobrar 100", 15);
+        assertTrue(s.contains("#9AA0B0 \"100\""), s); // the screen after the action shows the new balance
         s = t.clickText(s, "Cobrar 100", 15);
         assertEquals(new BigDecimal("200"), saldo("Bob"));
-        assertTrue(h.host.aqui != null && com.galbedex.net.NavState.current.notices().stream()
-                .anyMatch(n -> n.body().startsWith("Te han pagado 100")));
+        assertEquals(2, com.galbedex.net.NavState.current.notices().stream()
+                .filter(n -> n.body().startsWith("Te han pagado 100")).count(), "each payment is its own notice");
         s = t.clickText(s, "Comprar por 150", 15);
-        assertTrue(s.contains("Comprado por 150."), s);
+        assertTrue(s.contains("Comprado por 150.") && s.contains("#9AA0B0 \"50\""), s);
         assertEquals(new BigDecimal("50"), saldo("Bob"));
         t.close();
-        String hud = h.run("tick 150", "hud");
+        String hud = h.run("tick 41", "hud");
         assertTrue(hud.contains("\"Dinero\"") && hud.contains("\"50\""), hud);
         h.run("leave Bob");
     }

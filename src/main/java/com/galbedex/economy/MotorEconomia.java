@@ -48,7 +48,10 @@ public final class MotorEconomia implements Economia.Motor {
     }
     @Override public boolean leLlegaImpl(UUID jugador, String moneda, BigDecimal cuanto) { return hasEnough(jugador, moneda, cuanto); }
     @Override public boolean mueveImpl(UUID jugador, String moneda, BigDecimal cuanto, boolean ingresar) {
-        return ingresar ? deposit(jugador, moneda, cuanto) : withdraw(jugador, moneda, cuanto);
+        boolean hecho = ingresar ? deposit(jugador, moneda, cuanto) : withdraw(jugador, moneda, cuanto);
+        // Money moved: the next balance read goes live to the backend, not to the cache.
+        if (hecho) SaldoCacheado.clearPlayer(jugador);
+        return hecho;
     }
     /**
      * A null server, or a null result from method_14602, takes the offline path. The online path
