@@ -61,13 +61,14 @@ public final class class_630 {
         if (xScale != 1f || yScale != 1f || zScale != 1f) ms.method_22905(xScale, yScale, zScale);
     }
 
-    /** Sends the corners of every visible box, transformed, to the consumer (6 faces × 4 vertices). */
+    /** Sends the corners of every visible box, transformed, to the consumer (6 faces × 4 vertices).
+     *  An invisible part hides its children too; a hidden one only its own boxes. */
     public void method_22698(class_4587 ms, class_4588 vertices, int light, int overlay) {
-        if (!field_3665 || field_38456) return;
+        if (!field_3665) return;
         ms.method_22903();
         method_22703(ms);
         Matrix4f m = ms.method_23760().method_23761();
-        for (class_628 c : field_3663) c.emit(m, vertices);
+        if (!field_38456) for (class_628 c : field_3663) c.emit(m, vertices);
         for (class_630 child : field_3661.values()) child.method_22698(ms, vertices, light, overlay);
         ms.method_22909();
     }

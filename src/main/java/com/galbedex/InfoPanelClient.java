@@ -171,6 +171,7 @@ public class InfoPanelClient implements ClientModInitializer {
             // This also drops a preference change not yet sent, so it is never sent to the next
             // server.
             PanelConfig.reset();
+            ScoreboardHud.enabled = PanelConfig.get().hudEnabled;
             NoticeHistory.reset();
             NavScreen.resetSession();
             ImageStore.resetDescarga();

@@ -62,6 +62,13 @@ class ServerCommandsTest {
         assertTrue(ids().stream().anyMatch(i -> i.startsWith("reglas#")), ids().toString());
         List<String> late = InfoPanelApi.notices(MinecraftServer.offlineUuid("Late")).stream().map(NavPayload.Notice::id).toList();
         assertEquals(1, late.stream().filter(i -> i.startsWith("reglas")).count(), late.toString());
+
+        // A full mailbox keeps its notice with unused actions when a broadcast comes in on join.
+        h.run("/ipnotify file Bob evento");
+        for (int i = 0; i < 30; i++) h.run("/ipnotify text Bob aviso " + i);
+        h.run("leave Bob", "/ipnotify broadcast reglas true", "join Bob 0", "tick 2");
+        List<String> bob = InfoPanelApi.notices(MinecraftServer.offlineUuid("Bob")).stream().map(NavPayload.Notice::id).toList();
+        assertTrue(bob.contains("evento") && bob.stream().anyMatch(i -> i.startsWith("reglas#")), bob.toString());
     }
 
     @Test

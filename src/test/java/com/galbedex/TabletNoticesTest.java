@@ -91,6 +91,9 @@ class TabletNoticesTest {
         assertTrue(list.contains("\"Oferta\""), list);
         String tab = t.clickText(list, "Ajustes", 5);
         assertTrue(tab.contains("#E8E8EE \"tienda\""), tab);
+        String back = t.clickText(tab, "Nuevos", 5);
+        assertTrue(back.contains("\"Oferta\""), back);
+        tab = t.clickText(back, "Ajustes", 5);
         String off = t.clickText(tab, "tienda", 10);
         assertTrue(off.contains("#7C8088 \"tienda\""), off);
         InfoPanelApi.notify(h.host.aqui, app("tienda:promo2", "Oferta dos"));

@@ -1,10 +1,14 @@
 package com.galbedex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import com.galbedex.api.InfoPanelApi;
 import com.galbedex.net.NavPayload.Screen;
 import com.galbedex.net.NavPayload.ScreenRow;
+
+import net.minecraft.class_332;
 
 /** Level 8: server screens opened from home tiles, going back, and the prompt / quantity / chip-menu overlays. */
 class TabletServerScreenTest {
@@ -112,6 +118,52 @@ class TabletServerScreenTest {
         assertTrue(server.contains("\"¿Ir a sub?\""), server);
         String sub = h.run("press ENTER", "tick 15", "screen");
         assertTrue(sub.contains("\"Eco sub\" x1.25"), sub);
+    }
+
+    /** n grid cells with the spawn icon; the first one's command is given. */
+    private static List<ScreenRow> celdas(int n, String primera) {
+        List<ScreenRow> l = new ArrayList<>();
+        for (int i = 0; i < n; i++) l.add(new ScreenRow("spawn", "C" + i, "", i == 0 ? primera : "", 0x08, 0));
+        return l;
+    }
+
+    /** Centre x,y of each cell icon drawn, in order. */
+    private static List<int[]> iconos(String screen) {
+        List<int[]> l = new ArrayList<>();
+        Matcher m = Pattern.compile("icono_spawn (\\d+),(\\d+) (\\d+)x").matcher(screen);
+        while (m.find()) l.add(new int[]{Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2,
+                Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(3)) / 2});
+        return l;
+    }
+
+    @Test
+    void aGridWithoutColumnsReachedFromOneWithAHeaderRowKeepsItsRows() {
+        List<ScreenRow> cab = new ArrayList<>();
+        for (int i = 0; i < 3; i++) cab.add(new ScreenRow("", "H" + i, "", "", 0x08 | 0x20, 0));
+        cab.addAll(celdas(3, "infopanel:screen:libre"));
+        InfoPanelApi.registerScreen("cab", (p, arg) -> new Screen("cab", "Cab", "", "", List.of(), cab, 3));
+        InfoPanelApi.registerScreen("libre", (p, arg) -> new Screen("libre", "Libre", "", "", List.of(), celdas(12, ""), 0));
+        InfoPanelApi.openScreen(h.host.aqui, "libre");
+        String sola = h.run("tick 30", "screen");
+        t.close();
+        InfoPanelApi.openScreen(h.host.aqui, "cab");
+        int[] k0 = iconos(h.run("tick 30", "screen")).get(0);
+        String desde = t.click(k0[0], k0[1], 15);
+        assertTrue(desde.contains("\"Libre\" x1.25"), desde);
+        assertEquals(iconos(sola).stream().map(c -> c[0] + "," + c[1]).toList(), iconos(desde).stream().map(c -> c[0] + "," + c[1]).toList());
+    }
+
+    @Test
+    void aPathJoinsTheLastCardOfARowToAShorterRowBelow() {
+        InfoPanelApi.registerScreen("senda", (p, arg) -> new Screen("senda", "Senda", "", "", List.of(), celdas(5, ""), 3).conRejilla(2, 100));
+        InfoPanelApi.openScreen(h.host.aqui, "senda");
+        String s = h.run("tick 30", "screen");
+        List<int[]> c = iconos(s);
+        // Three columns and a row of two: the path goes down from card 2, then left to card 4.
+        int x = (c.get(2)[0] + c.get(4)[0]) / 2, y = c.get(4)[1];
+        List<class_332.Op> ops = h.host.pantalla().ops;
+        assertTrue(ops.stream().anyMatch(o -> o.kind.equals("fill") && (o.color >>> 24) == 0xFF
+                && o.x <= x && x < o.x + o.w && o.y <= y && y < o.y + o.h), s);
     }
 
     @Test

@@ -65,9 +65,10 @@ public final class GuideConfig {
     }
 
     public void save() {
-        // Write errors are swallowed, so the caller cannot tell whether the file was written.
         try { Files.createDirectories(FILE.getParent()); Files.writeString(FILE, GSON.toJson(this)); }
-        catch (IOException ignored) { }
+        catch (IOException e) {
+            org.slf4j.LoggerFactory.getLogger("InfoPanel").warn("[InfoPanel] no se pudo guardar guide.json: {}", e.toString());
+        }
     }
 
     /** Sección por id (ignorando mayúsculas), o null. */

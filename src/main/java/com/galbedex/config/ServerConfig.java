@@ -167,9 +167,11 @@ public final class ServerConfig {
     public void save() {
         try {
             Files.createDirectories(FILE.getParent());
-            // IOException is swallowed, so callers get no sign that the write failed.
             Files.writeString(FILE, GSON.toJson(this));
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            LoggerFactory.getLogger("InfoPanel")
+                    .warn("[InfoPanel] no se pudo guardar server.json: {}", e.toString());
+        }
     }
 
     public static final class Row {

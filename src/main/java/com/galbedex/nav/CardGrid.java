@@ -232,9 +232,9 @@ final class CardGrid {
             cols = 4;
             filas = 3;
             int porAncho = (aw - gap * (cols - 1)) / cols;
-            // The side limited by height divides the row height by the compact ratio, while the
-            // final height uses MINI_RATIO.
-            int porAlto = Math.round((availH - gap * (filas - 1)) / (float) filas / COMPACTA_RATIO);
+            // The side limited by height divides the row height by MINI_RATIO, the ratio of the
+            // final height.
+            int porAlto = Math.round((availH - gap * (filas - 1)) / (float) filas / MINI_RATIO);
             // The 28 px floor wins over the area, so in a very small area the 4 by 3 grid spills
             // past it.
             cw = Math.max(28, Math.min(maxMini, Math.min(porAncho, porAlto)));

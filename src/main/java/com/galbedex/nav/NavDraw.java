@@ -241,7 +241,7 @@ public final class NavDraw {
                 break;
             case MARCO:
                 fillRoundRect(ctx, x0, y0, x1, y1, rad, atenua(NavStyle.sup3(), alfa));
-                roundRectBorder(ctx, x0, y0, x1, y1, rad, atenua(withAlpha(ACCENT_FALLBACK, 153), alfa));
+                roundRectBorder(ctx, x0, y0, x1, y1, rad, atenua(withAlpha(acento, 153), alfa));
                 break;
             case RAIL:
                 fillRoundRect(ctx, x0, y0, x1, y1, rad, atenua(NavStyle.sup3(), alfa));
@@ -267,7 +267,7 @@ public final class NavDraw {
                 break;
             case MARCO:
                 fillRoundRect(ctx, x0, y0, x1, y1, rad, NavStyle.sup3());
-                roundRectBorder(ctx, x0, y0, x1, y1, rad, withAlpha(ACCENT_FALLBACK, 153));        // rim
+                roundRectBorder(ctx, x0, y0, x1, y1, rad, withAlpha(acento, 153));        // rim
                 break;
             case RAIL:
                 fillRoundRect(ctx, x0, y0, x1, y1, rad, NavStyle.sup3());

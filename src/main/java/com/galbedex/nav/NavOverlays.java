@@ -256,7 +256,9 @@ final class NavOverlays {
             // Caret blinks: 400 ms on, 400 ms off.
             if ((now / 400) % 2 == 0) g.method_25294(x + 18, textoY - 1, x + 19, textoY + 9, 0xFFCFCFD6);
         } else {
-            String show = tr.method_27523(txt, w - 40);
+            // The end of the text stays in view: characters go from the start until it fits.
+            String show = txt;
+            while (tr.method_1727(show) > w - 40) show = show.substring(1);
             // When the text was cut to fit, an ellipsis marks the cut.
             String pintado = show.length() < txt.length() ? "…" + show : show;
             g.method_51433(tr, pintado, x + 18, textoY, 0xFFFFFFFF, false);

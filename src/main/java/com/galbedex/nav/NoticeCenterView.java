@@ -88,6 +88,7 @@ final class NoticeCenterView {
     int rebuildNotifList() {
         if (notifTab == 2) {
             notifList = List.of();
+            cacheTab = -1; // la lista vaciada no vale para la pestaña a la que se vuelva
             return appsQueAvisan().size();
         }
         int version = NoticeHistory.get().version();

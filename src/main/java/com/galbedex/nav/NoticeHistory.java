@@ -88,7 +88,7 @@ public final class NoticeHistory {
         return v == null ? 0 : v;
     }
 
-    public void remove(String id) { if (items.removeIf(e -> e.id.equals(id))) receivedIdx = null; }
+    public void remove(String id) { if (items.removeIf(e -> e.id.equals(id))) { version++; receivedIdx = null; } }
 
     /**
      * The version goes up even when the list was already empty.

@@ -108,6 +108,7 @@ final class PokemonBounds {
             // Modelo variante según especie y aspectos.
             modelo = VaryingModelRepository.INSTANCE.getPoser(especie, estado);
             if (modelo == null) {
+                ultimoFallo = "no hay modelo para la especie";
                 return null;
             }
             // Contexto PROFILE, sin quirks.
@@ -157,14 +158,14 @@ final class PokemonBounds {
 
     /** Recorre la jerarquía acumulando transformas; solo mide las ESQUINAS de los cubos visibles. */
     private static void recorrer(class_630 parte, class_4587 ms, Acumulador acc) {
-        // A hidden part also hides all its children.
-        if (parte.field_38456) return; // parte oculta: no cuenta
+        // An invisible part also hides all its children.
+        if (!parte.field_3665) return; // parte invisible: no cuenta
         // The push/pop pair limits this part's transform to its own subtree.
         ms.method_22903();
         parte.method_22703(ms);
         Matrix4f m = ms.method_23760().method_23761();
-        // When this flag is false, the part's cubes are skipped but its children are still walked.
-        if (parte.field_3665) {
+        // A hidden part skips its own cubes, but its children are still walked.
+        if (!parte.field_38456) {
             for (class_630.class_628 c : parte.field_3663) { // cubos (píxeles → bloques /16)
                 acumularCubo(acc, m, c.field_3645 / 16f, c.field_3644 / 16f, c.field_3643 / 16f,
                         c.field_3648 / 16f, c.field_3647 / 16f, c.field_3646 / 16f);

@@ -221,7 +221,7 @@ final class RielView {
             // Upward tips stack above the rail starting at ly - 1. Downward tips start just below
             // the rail's thickness.
             int y = haciaArriba ? ly - 1 - i : ly + GRUESO_RIEL + i;
-            ctx.method_25294(cx - (2 - i), y, cx + (3 - i) - 1, y + 1, col);
+            ctx.method_25294(cx - (2 - i), y, cx + (3 - i), y + 1, col);
         }
     }
 }

@@ -140,6 +140,9 @@ final class ScreenNav {
     void leave() {
         currentScreenId = "";
         DynamicScreenState.expected = "";
+        // Ni el pedido en vuelo ni el encolado se reenvían ya.
+        enVuelo = null;
+        enCola = null;
         // Nothing is sent if the server does not accept this channel.
         if (ClientPlayNetworking.canSend(OpenScreenPayload.ID)) {
             ClientPlayNetworking.send(new OpenScreenPayload(""));

@@ -81,22 +81,32 @@ final class SendaView {
     /** Tramo proporcional entre dos puntos (progress parcial de 0 a 1), grueso fijo, corners redondas. */
     private void tramo(class_332 ctx, int[] from, int[] to, float parte, int grosor, int color) {
         if (parte <= 0) return;
-        int hx = Math.round(from[0] + (to[0] - from[0]) * parte);
-        int hy = Math.round(from[1] + (to[1] - from[1]) * parte);
+        int[] h = punto(from, to, parte);
+        int hx = h[0], hy = h[1];
         int radio = grosor / 2;
         // A segment whose ends share a y is drawn horizontal. Any other segment is drawn as a
-        // vertical bar at from's x.
+        // vertical bar at from's x and, when the cards sit in different columns, a horizontal
+        // bar at to's y.
         if (from[1] == to[1]) {
             NavDraw.fillRoundRect(ctx, Math.min(from[0], hx), from[1] - radio, Math.max(from[0], hx), from[1] - radio + grosor, radio, color);
         } else {
             NavDraw.fillRoundRect(ctx, from[0] - radio, Math.min(from[1], hy), from[0] - radio + grosor, Math.max(from[1], hy), radio, color);
+            if (hx != from[0]) NavDraw.fillRoundRect(ctx, Math.min(from[0], hx), to[1] - radio, Math.max(from[0], hx), to[1] - radio + grosor, radio, color);
         }
+    }
+
+    /** Punto a {@code parte} del tramo: primero en vertical hasta la fila de {@code to}, luego en horizontal. */
+    private static int[] punto(int[] from, int[] to, float parte) {
+        int dy = Math.abs(to[1] - from[1]), dx = Math.abs(to[0] - from[0]);
+        float d = parte * (dx + dy);
+        if (d <= dy) return new int[]{from[0], Math.round(from[1] + Math.signum(to[1] - from[1]) * d)};
+        return new int[]{Math.round(from[0] + Math.signum(to[0] - from[0]) * (d - dy)), to[1]};
     }
 
     /** Cabeza de la senda: halo del acento que palpita, con núcleo blanco. */
     private void cabeza(class_332 ctx, int[] from, int[] to, float parte, long now) {
-        int hx = Math.round(from[0] + (to[0] - from[0]) * parte);
-        int hy = Math.round(from[1] + (to[1] - from[1]) * parte);
+        int[] h = punto(from, to, parte);
+        int hx = h[0], hy = h[1];
         // The cast truncates 0–3.2 to 0–3, so the radius pulses between 2 and 5 px.
         int radio = 2 + (int) (1.6 + 1.6 * Math.sin(now / 260.0));
         NavDraw.fillCircle(ctx, hx, hy, radio + 1, NavDraw.withAlpha(host.accent, 68));

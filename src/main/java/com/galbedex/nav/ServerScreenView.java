@@ -686,7 +686,7 @@ final class ServerScreenView {
         int botY = host.scrY1 - footerBarH;
         int pedidas = currentScreen == null ? 0 : currentScreen.gridColumns();
         int alto = Math.max(1, botY - (pedidas > 0 ? 4 : 16) - top);
-        huecoRiel = 0; huecoCabecera = 0;
+        huecoRiel = 0; huecoCabecera = 0; altoCabecera = 0;
         int izq = heroColumna ? host.gx0 + anchoColumna + 8 : host.scrX0;
         int anchoTotal = Math.max(40, host.scrX1 - izq - 24);
         int cols, celdaH, celdaW, rowsVis;

@@ -313,7 +313,7 @@ public final class NoticeStore {
         }
         // Olvida los recibidos cuyo broadcast ya no existe.
         yaRecibidos.removeIf(id -> broadcasts.stream().noneMatch(b -> b.id.equals(id)));
-        while (l.size() > MAX_PER_PLAYER) l.remove(l.size() - 1);
+        podar(uuid, l);
         save();
     }
 
