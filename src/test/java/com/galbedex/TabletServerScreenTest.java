@@ -1,6 +1,6 @@
 package com.galbedex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -150,7 +150,7 @@ class TabletServerScreenTest {
         int[] k0 = iconos(h.run("tick 30", "screen")).get(0);
         String desde = t.click(k0[0], k0[1], 15);
         assertTrue(desde.contains("\"Libre\" x1.25"), desde);
-        assertEquals(iconos(sola).stream().map(c -> c[0] + "," + c[1]).toList(), iconos(desde).stream().map(c -> c[0] + "," + c[1]).toList());
+        assertArrayEquals(iconos(sola).toArray(), iconos(desde).toArray());
     }
 
     @Test
