@@ -17,8 +17,8 @@ public interface ScreenProvider {
      * Arma la pantalla de la app para un jugador.
      *
      * @param player el jugador que pide la pantalla
-     * @param g      el argumento de la ruta pedida
+     * @param arg    el argumento de la ruta pedida
      * @return la pantalla, o {@code null} si no la tiene
      */
-    NavPayload.Screen build(class_3222 player, String g);
+    NavPayload.Screen build(class_3222 player, String arg);
 }
