@@ -25,7 +25,7 @@ import net.minecraft.class_3222;
  * <pre>{@code
  * ScreenProvider p = NavRouter.de(ID)
  *     .inicio(jugador -> ...)                                  // la pestaña, al entrar
- *     .pantalla("equipo:", (jugador, g) -> ...)                // un destino con su id
+ *     .pantalla("equipo:", (jugador, id) -> ...)               // un destino con su id
  *     .accion("crear", v -> ..., (jugador, arg) -> ...)        // hace, y deja donde toca ver
  *     .registra();
  * }</pre>
@@ -159,9 +159,9 @@ public final class NavRouter implements ScreenProvider {
         if (conToken) {
             // The rest is split at the first ':'. "7f:42" gives token "7f" and data "42". Without
             // a colon the whole rest is the token and the data is empty.
-            int og = resto.indexOf(':');
-            tok = og < 0 ? resto : resto.substring(0, og);
-            dato = og < 0 ? "" : resto.substring(og + 1);
+            int dosPuntos = resto.indexOf(':');
+            tok = dosPuntos < 0 ? resto : resto.substring(0, dosPuntos);
+            dato = dosPuntos < 0 ? "" : resto.substring(dosPuntos + 1);
         }
 
         // Un refresco o una repetición reciente no vuelven a hacer la acción: sale la vuelta.
