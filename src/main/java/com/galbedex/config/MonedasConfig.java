@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.InfoPanelPaths;
 
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -92,7 +91,7 @@ public final class MonedasConfig {
                 return d;
             }
             Map<String, Moneda> leido = GSON.fromJson(Files.readString(f),
-                    (Type) TypeToken.getParameterized(LinkedHashMap.class, String.class, Moneda.class).getType());
+                    TypeToken.getParameterized(LinkedHashMap.class, String.class, Moneda.class).getType());
             // JSON null or an empty file gives the built-in currencies without writing them back.
             if (leido == null) return deSerie();
             // Se descartan entradas nulas y se rellenan los campos vacíos.
