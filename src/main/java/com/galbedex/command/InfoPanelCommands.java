@@ -289,7 +289,7 @@ public final class InfoPanelCommands {
                     String app = cmd.substring("infopanel:screen:".length()).split("/")[0];
                     usadas.add(app);
                     /* ¿hay destino para ella? Un mod o una pantalla del config. */
-                    if (InfoPanelApi.screenProvider(app) == null && !nav.defineScreen(app))
+                    if (InfoPanelApi.screenProvider(app) == null && !nav.definesScreen(app))
                         rotas.add(donde + " → la pantalla '" + app
                             + "' no la sirve ni un mod ni el config");
                 } else if (Verbo.esRuta(cmd)) {

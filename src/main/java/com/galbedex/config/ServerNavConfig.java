@@ -113,7 +113,7 @@ public final class ServerNavConfig {
     private static long mtime = -1L;
 
     /** Whether a screen with this id is defined. */
-    public boolean defineScreen(String id) {
+    public boolean definesScreen(String id) {
         // Exact, case-sensitive match on the id.
         if (id == null || id.isBlank() || screens == null) return false;
         for (ScreenDef sd : screens) if (sd != null && id.equals(sd.id)) return true;
