@@ -31,14 +31,14 @@ public final class NoticeStore {
     private static final int MAX_PER_PLAYER = 30;
 
     /** Botón de un aviso guardado. */
-    public static final class A {
+    public static final class StoredAction {
         public String label = "";
         public String command = "";
         public boolean used = false;   // tocada: ya no cuenta como pendiente
     }
 
     /** Aviso guardado. */
-    public static final class SN {
+    public static final class StoredNotice {
         public String id = "";
         public String title = "";
         public String body = "";
@@ -47,7 +47,7 @@ public final class NoticeStore {
         public int type = 0;
         public long expiresAt = 0L;
         public long receivedAt = 0L;
-        public List<A> actions = new ArrayList<>();
+        public List<StoredAction> actions = new ArrayList<>();
 
         /**
          * expiresAt of 0 or below means the notice never expires.
@@ -59,7 +59,7 @@ public final class NoticeStore {
         public NavPayload.Notice toPayload() {
             List<NavPayload.NoticeAction> acts = new ArrayList<>();
             if (actions != null) {
-                for (A a : actions) acts.add(new NavPayload.NoticeAction(a.label, a.command));
+                for (StoredAction a : actions) acts.add(new NavPayload.NoticeAction(a.label, a.command));
             }
             return new NavPayload.Notice(id, title, body, icon, image,
                     new NavPayload.NoticeExtra(acts, type, expiresAt));
@@ -69,8 +69,8 @@ public final class NoticeStore {
          * n.actions() must be non-null. Null texts become "", an empty icon becomes "bell", and
          * receivedAt is set to now.
          */
-        public static SN from(NavPayload.Notice n) {
-            SN s = new SN();
+        public static StoredNotice from(NavPayload.Notice n) {
+            StoredNotice s = new StoredNotice();
             s.id = n.id();
             s.title = n.title() == null ? "" : n.title();
             s.body = n.body() == null ? "" : n.body();
@@ -81,7 +81,7 @@ public final class NoticeStore {
             s.receivedAt = System.currentTimeMillis();
             s.actions = new ArrayList<>();
             for (NavPayload.NoticeAction a : n.actions()) {
-                A aa = new A();
+                StoredAction aa = new StoredAction();
                 aa.label = a.label();
                 aa.command = a.command();
                 s.actions.add(aa);
@@ -93,8 +93,8 @@ public final class NoticeStore {
     /**
      * uuid string → mailbox, newest first, because add inserts at index 0.
      */
-    public Map<String, List<SN>> players = new LinkedHashMap<>();
-    public List<SN> broadcasts = new ArrayList<>();
+    public Map<String, List<StoredNotice>> players = new LinkedHashMap<>();
+    public List<StoredNotice> broadcasts = new ArrayList<>();
     /** uuid → ids de broadcast ya entregados o descartados. Evita re-entregarlos. */
     public Map<String, List<String>> broadcastsRecibidos = new LinkedHashMap<>();
     /** uuid → ids de avisos automáticos ya recibidos. */
@@ -178,7 +178,7 @@ public final class NoticeStore {
         players.entrySet().removeIf(e -> e.getValue() == null || e.getValue().isEmpty());
         // Ids vivos: quita de los recibidos los broadcasts que ya no existen.
         Set<String> vivos = new HashSet<>();
-        for (SN b : broadcasts) if (b != null) vivos.add(b.id);
+        for (StoredNotice b : broadcasts) if (b != null) vivos.add(b.id);
         for (Map.Entry<String, List<String>> e : broadcastsRecibidos.entrySet()) {
             if (e.getValue() != null) e.getValue().removeIf(id -> !vivos.contains(id));
         }
@@ -216,15 +216,15 @@ public final class NoticeStore {
      * Creates the mailbox if absent. Read-only paths use players.get instead, so they never add
      * empty entries.
      */
-    private List<SN> listFor(UUID uuid) {
+    private List<StoredNotice> listFor(UUID uuid) {
         return players.computeIfAbsent(uuid.toString(), k -> new ArrayList<>());
     }
 
     public void add(UUID uuid, NavPayload.Notice notice) {
-        List<SN> l = listFor(uuid);
+        List<StoredNotice> l = listFor(uuid);
         // A notice with the same id is replaced and moves to the front.
         l.removeIf(s -> s.id.equals(notice.id())); // reemplaza por id
-        l.add(0, SN.from(notice));
+        l.add(0, StoredNotice.from(notice));
         podar(uuid, l);
         save();
     }
@@ -233,7 +233,7 @@ public final class NoticeStore {
      * Recorta el buzón a MAX_PER_PLAYER quitando desde el final los avisos sin acciones
      * pendientes. Los que aún tienen botones por pulsar no se quitan.
      */
-    private void podar(UUID uuid, List<SN> l) {
+    private void podar(UUID uuid, List<StoredNotice> l) {
         // Example: with 31 notices where the last has an unused action, the second-to-last is
         // removed instead.
         while (l.size() > MAX_PER_PLAYER) {
@@ -251,9 +251,9 @@ public final class NoticeStore {
     }
 
     /** ¿Queda alguna acción sin usar? */
-    private static boolean tienePendiente(SN s) {
+    private static boolean tienePendiente(StoredNotice s) {
         if (s == null || s.actions == null) return false;
-        for (A a : s.actions) if (a != null && !a.used) return true;
+        for (StoredAction a : s.actions) if (a != null && !a.used) return true;
         return false;
     }
 
@@ -261,7 +261,7 @@ public final class NoticeStore {
     public void addBroadcast(NavPayload.Notice notice) {
         // A broadcast with the same id is replaced and moves to the front.
         broadcasts.removeIf(s -> s.id.equals(notice.id()));
-        SN nuevo = SN.from(notice);
+        StoredNotice nuevo = StoredNotice.from(notice);
         // Sin vencimiento propio caduca tras `broadcastCaducaHoras`; 0 o menos = no caduca.
         if (nuevo.expiresAt <= 0) {
             int horas = NoticesConfig.get().broadcastCaducaHoras;
@@ -281,15 +281,15 @@ public final class NoticeStore {
      */
     public void deliverOnJoin(UUID uuid) {
         // Expired notices are removed first, so they take no space from the 30 that remain.
-        List<SN> l = listFor(uuid);
+        List<StoredNotice> l = listFor(uuid);
         // Limpia caducados antes de entregar.
-        l.removeIf(SN::expired);
+        l.removeIf(StoredNotice::expired);
         // Sin broadcasts no se crea entrada en el mapa para este jugador.
         List<String> yaRecibidos = broadcasts.isEmpty()
                 ? broadcastsRecibidos.getOrDefault(uuid.toString(), new ArrayList<>())
                 : broadcastsRecibidos.computeIfAbsent(uuid.toString(), k -> new ArrayList<>());
         int entregados = 0;
-        for (SN b : broadcasts) {
+        for (StoredNotice b : broadcasts) {
             // Caducado NO se da por recibido: así vuelve a entrar si el aviso se renueva con el
             // mismo id.
             if (b.expired()) continue;
@@ -308,7 +308,7 @@ public final class NoticeStore {
             if (entregados >= MAX_AL_ENTRAR) continue;
             boolean has = false;
             // A broadcast already in the mailbox under the same id is not copied a second time.
-            for (SN s : l) if (s.id.equals(b.id)) { has = true; break; }
+            for (StoredNotice s : l) if (s.id.equals(b.id)) { has = true; break; }
             if (!has) { l.add(0, copy(b)); entregados++; }
         }
         // Olvida los recibidos cuyo broadcast ya no existe.
@@ -318,21 +318,21 @@ public final class NoticeStore {
     }
 
     public List<NavPayload.Notice> notices(UUID uuid) {
-        List<SN> l = players.get(uuid.toString());
+        List<StoredNotice> l = players.get(uuid.toString());
         List<NavPayload.Notice> out = new ArrayList<>();
         // Expired notices are hidden here but stay stored until purgeExpired or the next join.
-        if (l != null) for (SN s : l) if (!s.expired()) out.add(s.toPayload());
+        if (l != null) for (StoredNotice s : l) if (!s.expired()) out.add(s.toPayload());
         return out;
     }
 
     /** ¿Tiene algún aviso vigente con una acción de ese comando sin usar? */
     public boolean tieneAccionSinUsar(UUID uuid, String cmd) {
         if (cmd == null) return false;
-        List<SN> l = players.get(uuid.toString());
+        List<StoredNotice> l = players.get(uuid.toString());
         if (l == null) return false;
-        for (SN s : l) {
+        for (StoredNotice s : l) {
             if (s.expired() || s.actions == null) continue;
-            for (A a : s.actions) if (cmd.equals(a.command) && !a.used) return true;
+            for (StoredAction a : s.actions) if (cmd.equals(a.command) && !a.used) return true;
         }
         return false;
     }
@@ -340,12 +340,12 @@ public final class NoticeStore {
     /** Marca como usadas las acciones vigentes con ese comando; true si había alguna. */
     public boolean consumeActionCommand(UUID uuid, String cmd) {
         if (cmd == null) return false;
-        List<SN> l = players.get(uuid.toString());
+        List<StoredNotice> l = players.get(uuid.toString());
         if (l == null) return false;
         boolean habia = false;
-        for (SN s : l) {
+        for (StoredNotice s : l) {
             if (s.expired() || s.actions == null) continue;
-            for (A a : s.actions) {
+            for (StoredAction a : s.actions) {
                 // Marks every matching unused action in every unexpired notice, not just the
                 // first.
                 if (cmd.equals(a.command) && !a.used) { a.used = true; habia = true; }
@@ -356,7 +356,7 @@ public final class NoticeStore {
     }
 
     public boolean remove(UUID uuid, String id) {
-        List<SN> l = players.get(uuid.toString());
+        List<StoredNotice> l = players.get(uuid.toString());
         if (l == null) return false;
         boolean r = l.removeIf(s -> s.id.equals(id));
         if (r) save();
@@ -365,7 +365,7 @@ public final class NoticeStore {
 
     /** Quita del buzón del jugador el aviso por el id exacto o por su cadena (baseId#N). */
     public boolean removeByBase(UUID uuid, String baseId) {
-        List<SN> l = players.get(uuid.toString());
+        List<StoredNotice> l = players.get(uuid.toString());
         if (l == null) return false;
         // The "#" keeps "friends:5" from matching "friends:50" while still matching "friends:5#2".
         String pfx = baseId + "#";
@@ -387,16 +387,16 @@ public final class NoticeStore {
 
     /** Purga los caducados de los broadcasts y de todos los buzones, sin esperar a que entre cada jugador. */
     public void purgeExpired() {
-        boolean changed = broadcasts.removeIf(SN::expired);
+        boolean changed = broadcasts.removeIf(StoredNotice::expired);
         // |= runs removeIf on every mailbox; it never short-circuits.
-        for (List<SN> l : players.values()) changed |= l.removeIf(SN::expired);
+        for (List<StoredNotice> l : players.values()) changed |= l.removeIf(StoredNotice::expired);
         if (changed) save();
     }
 
-    private static SN copy(SN s) {
+    private static StoredNotice copy(StoredNotice s) {
         // used is not part of the payload, so each player's copy starts with every action unused
         // and has its own action list.
-        SN c = SN.from(s.toPayload());
+        StoredNotice c = StoredNotice.from(s.toPayload());
         c.receivedAt = System.currentTimeMillis(); // when this player received it, not when it was created
         return c;
     }
