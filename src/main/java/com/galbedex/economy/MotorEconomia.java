@@ -158,8 +158,7 @@ public final class MotorEconomia implements Economia.Motor {
         if (cur == null) return null; // currency desconocida → la operación falla y se avisa (ver impCurrencyFor)
         try {
             CompletableFuture<?> cf = (CompletableFuture<?>) impAccount.invoke(impSvc, cur, uuid);
-            Object acc = cf.join();
-            return acc;
+            return cf.join();
         } catch (Throwable t) {
             InfoPanelServer.LOGGER.warn("[InfoPanel][economia] cuenta Impactor fall\u00f3 {}: {}", uuid, t.toString());
             return null;
