@@ -191,8 +191,7 @@ public final class InfoPanelCommands {
             dispatcher.register(class_2170.method_9247("ipwire")
                 .requires(src -> src.method_9259(2))
                 .executes(ctx -> {
-                    for (String l : WireMeter.informe()) {
-                        String linea = l;
+                    for (String linea : WireMeter.informe()) {
                         ctx.getSource().method_9226(() -> class_2561.method_43470(linea), false);
                     }
                     return 1;
