@@ -70,7 +70,7 @@ public final class InfoPanelCommands {
                 .then(class_2170.method_9244("jugadores", class_2186.method_9308())
                     .then(class_2170.method_9244("aviso", StringArgumentType.word())
                         .suggests((c, b) -> class_2172.method_9264(
-                            NoticesConfig.get().notices.stream().map(x -> x.id), b))
+                            NoticesConfig.get().notices.stream().map(n -> n.id), b))
                         .executes(ctx -> sendJsonNotice(
                             ctx.getSource(),
                             class_2186.method_9312(ctx, "jugadores"),
@@ -118,7 +118,7 @@ public final class InfoPanelCommands {
             .then(class_2170.method_9247("broadcast")
                 .then(class_2170.method_9244("aviso", StringArgumentType.word())
                     .suggests((c, b) -> class_2172.method_9264(
-                        NoticesConfig.get().notices.stream().map(x -> x.id), b))
+                        NoticesConfig.get().notices.stream().map(n -> n.id), b))
                     .executes(ctx -> broadcastNotice(
                         ctx.getSource(),
                         StringArgumentType.getString(ctx, "aviso"),
