@@ -78,14 +78,13 @@ public final class ModelosCliente {
         @Environment(EnvType.CLIENT)
         private record Pareja(GeoArmorRenderer<ArmaduraGeo> render, ModeloArmadura modelo) {}
 
-        @SuppressWarnings("unchecked")
         @Override
         public <T extends class_1309> class_572<?>
                 getGeoArmorRenderer(T entidad, class_1799 pila, class_1304 hueco, class_572<T> base) {
             // One renderer and model per slot, created on first request and kept for later calls.
             Pareja p = porHueco.computeIfAbsent(hueco, h -> {
                 ModeloArmadura m = new ModeloArmadura();
-                return new Pareja((GeoArmorRenderer<ArmaduraGeo>) new GeoArmorRenderer<>(m), m);
+                return new Pareja(new GeoArmorRenderer<>(m), m);
             });
             // The same model serves every entity wearing this slot, so the stack is set on every
             // request before the renderer is returned.
