@@ -44,7 +44,7 @@ public final class Cosmeticos {
      * returns null.
      */
     private static final boolean HAY_MOTOR =
-            FabricLoader.getInstance().isModLoaded("geckolib");
+            FabricLoader.getInstance().isModLoaded(Modelos.ID_GECKOLIB);
 
     public static boolean hayMotor() {
         return HAY_MOTOR;
