@@ -88,7 +88,7 @@ public class ModeloArmadura extends GeoModel<ArmaduraGeo> {
      */
     private String armadura() {
         class_9280 cmd = pilaActual.method_57824(class_9334.field_49637);
-        return cmd == null ? "prueba" : CatalogoArmaduras.nombre(cmd.comp_2382());
+        return cmd == null ? CatalogoArmaduras.DEFECTO : CatalogoArmaduras.nombre(cmd.comp_2382());
     }
 
     /** Nombre de archivo del hueco ({@code helmet} | {@code chestplate} | {@code leggings} | {@code boots}). */
