@@ -96,9 +96,9 @@ public final class Vestuario {
         }
     }
 
-    private static void manda(class_3222 a, CosmeticosPayload.Sync paquete) {
-        if (a != null && ServerPlayNetworking.canSend(a, CosmeticosPayload.Sync.ID)) {
-            ServerPlayNetworking.send(a, paquete);
+    private static void manda(class_3222 destino, CosmeticosPayload.Sync paquete) {
+        if (destino != null && ServerPlayNetworking.canSend(destino, CosmeticosPayload.Sync.ID)) {
+            ServerPlayNetworking.send(destino, paquete);
         }
     }
 }
