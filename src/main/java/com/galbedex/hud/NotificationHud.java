@@ -21,7 +21,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_9779;
 
@@ -109,7 +108,7 @@ public final class NotificationHud {
             // Ding de campana; urgente: mas grave.
             float pitch = newType >= 2 ? 0.9f : 1.3f;
             mc.method_1483().method_4873(class_1109
-                    .method_4757((class_3414) class_3417.field_14793.comp_349(), pitch, 0.6f));
+                    .method_4757(class_3417.field_14793.comp_349(), pitch, 0.6f));
         }
     }
 
