@@ -536,7 +536,7 @@ public final class ScoreboardHud {
         boolean conTexto = r.barraTexto() != null && !r.barraTexto().isBlank();
         // Must match the thickness chosen in dibujaBarra. The bar starts at ROW_H - 2 into the
         // row, so 5 px remain below it before the next row.
-        return (conTexto ? 11 : 5) + 3;
+        return (conTexto ? GRUESO_BARRA_TEXTO : GRUESO_BARRA) + 3;
     }
 
     private static void dibujaBarra(class_332 ctx, class_327 tr, int y, int porcentaje,
@@ -546,7 +546,7 @@ public final class ScoreboardHud {
         int ancho = x1 - x0;
         if (ancho < 8) return;
         boolean conTexto = texto != null && !texto.isBlank();
-        int grueso = conTexto ? 11 : 5;
+        int grueso = conTexto ? GRUESO_BARRA_TEXTO : GRUESO_BARRA;
         int abajo = y + grueso;
 
         // Cavidad con esquinas recortadas.
