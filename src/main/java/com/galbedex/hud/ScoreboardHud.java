@@ -283,7 +283,7 @@ public final class ScoreboardHud {
         total += segH(infoContent(d, t));
         count++;
         if (hasFooter(d, t)) {
-            total += segH(9);
+            total += segH(FOOTER_CONTENT);
             count++;
         }
         // There is one GAP between consecutive cards. For example, a header of 20 (title + date)
@@ -302,7 +302,7 @@ public final class ScoreboardHud {
         h += infoContent(d, t);
         blocks++;
         if (hasFooter(d, t)) {
-            h += 9;
+            h += FOOTER_CONTENT;
             blocks++;
         }
         // The 8 px between blocks matches what drawPanelStyle advances: diamondBand after the
@@ -485,7 +485,7 @@ public final class ScoreboardHud {
             // The GAP is added only when the footer card exists, matching the count - 1 gaps in
             // contentHeightSegmented.
             py += GAP;
-            int sh3 = segH(9);
+            int sh3 = segH(FOOTER_CONTENT);
             drawCard(ctx, x0, py, x1 - x0, sh3);
             int iy2 = py + SEG_VPAD;
             int fw = drawGradientText(ctx, tr, t.footer(), cx, iy2, 0xFF6C7A89, ACCENT);
