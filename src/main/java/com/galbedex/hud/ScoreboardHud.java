@@ -252,7 +252,7 @@ public final class ScoreboardHud {
         // Starts at 11 for the section header line, which sectionHeader advances by ROW_H. Each
         // row then adds exactly what drawRow advances, so bar heights must stay in sync with
         // altoBarra.
-        int h = IDENTITY_CONTENT;
+        int h = ROW_H;
         int shown = rowsShown(d, t);
         for (int i = 0; i < shown; i++) {
             PanelRow fila = t.rows().get(i);
