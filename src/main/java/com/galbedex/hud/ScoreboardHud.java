@@ -456,43 +456,43 @@ public final class ScoreboardHud {
         int x1 = w;
         int py = 0;
 
-        int sh = segH(headerContent(d, t));
-        drawCard(ctx, x0, py, x1 - x0, sh);
+        int headerH = segH(headerContent(d, t));
+        drawCard(ctx, x0, py, x1 - x0, headerH);
         int iy = py + SEG_VPAD;
         if (!t.logo().isEmpty()) drawLogo(ctx, tr, t, cx, iy);
         else drawTitle(ctx, tr, cx, iy, t.title());
         iy += headerTextH(t);
         if (hasDate(d, t)) drawCentered(ctx, tr, t.fecha(), cx, iy, TEXT_MUTED, false);
-        py += sh + GAP;
+        py += headerH + GAP;
 
         // IDENTIDAD — una línea del mismo alto que las filas.
-        int sh1 = segH(IDENTITY_CONTENT);
-        drawCard(ctx, x0, py, x1 - x0, sh1);
+        int identityH = segH(IDENTITY_CONTENT);
+        drawCard(ctx, x0, py, x1 - x0, identityH);
         drawIdentity(ctx, tr, py + SEG_VPAD, playerName);
-        py += sh1 + GAP;
+        py += identityH + GAP;
 
-        int sh2 = segH(infoContent(d, t));
-        drawCard(ctx, x0, py, x1 - x0, sh2);
-        int iy1 = sectionHeader(ctx, tr, py + SEG_VPAD, t.seccion());
+        int infoH = segH(infoContent(d, t));
+        drawCard(ctx, x0, py, x1 - x0, infoH);
+        int rowY = sectionHeader(ctx, tr, py + SEG_VPAD, t.seccion());
         int shown = rowsShown(d, t);
         List<PanelRow> rows = t.rows();
         for (int i = 0; i < shown; i++)
-            iy1 = drawRow(ctx, tr, iy1, rows.get(i), i % 2 == 0);
-        py += sh2;
+            rowY = drawRow(ctx, tr, rowY, rows.get(i), i % 2 == 0);
+        py += infoH;
 
         // Footer: solo si hay texto y el detalle lo admite.
         if (hasFooter(d, t)) {
             // The GAP is added only when the footer card exists, matching the count - 1 gaps in
             // contentHeightSegmented.
             py += GAP;
-            int sh3 = segH(FOOTER_CONTENT);
-            drawCard(ctx, x0, py, x1 - x0, sh3);
-            int iy2 = py + SEG_VPAD;
-            int fw = drawGradientText(ctx, tr, t.footer(), cx, iy2, 0xFF6C7A89, ACCENT);
+            int footerH = segH(FOOTER_CONTENT);
+            drawCard(ctx, x0, py, x1 - x0, footerH);
+            int footerY = py + SEG_VPAD;
+            int fw = drawGradientText(ctx, tr, t.footer(), cx, footerY, 0xFF6C7A89, ACCENT);
             int accentDim = 0x99000000 | (ACCENT & 0xFFFFFF);
-            drawDiamond(ctx, cx - fw / 2 - 7, iy2 + 4, accentDim);
-            drawDiamond(ctx, cx + fw / 2 + 6, iy2 + 4, accentDim);
-            py += sh3;
+            drawDiamond(ctx, cx - fw / 2 - 7, footerY + 4, accentDim);
+            drawDiamond(ctx, cx + fw / 2 + 6, footerY + 4, accentDim);
+            py += footerH;
         }
     }
 
