@@ -633,14 +633,14 @@ public class InfoPanelServer implements ModInitializer {
     /** Nombre de color → índice del enum del cliente. Desconocido → valor. */
     private static int panelColor(String c) {
         return switch (c == null ? "" : c.toLowerCase()) {
-            case "green", "verde" -> 6;
-            case "gold", "oro" -> 3;
-            case "orange", "naranja" -> 7;
-            case "warn", "aviso" -> 2;
-            case "accent", "acento" -> 5;
-            case "muted", "gris" -> 4;
-            case "label" -> 0;
-            default -> 1; // value
+            case "green", "verde" -> PanelRow.COL_GREEN;
+            case "gold", "oro" -> PanelRow.COL_GOLD;
+            case "orange", "naranja" -> PanelRow.COL_ORANGE;
+            case "warn", "aviso" -> PanelRow.COL_WARN;
+            case "accent", "acento" -> PanelRow.COL_ACCENT;
+            case "muted", "gris" -> PanelRow.COL_MUTED;
+            case "label" -> PanelRow.COL_LABEL;
+            default -> PanelRow.COL_VALUE;
         };
     }
 
