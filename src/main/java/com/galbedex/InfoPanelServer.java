@@ -569,7 +569,7 @@ public class InfoPanelServer implements ModInitializer {
      */
     private static int barraDe(String plantilla, class_3222 player, int online, int max,
                                Long money, Long esencias, Long coins) {
-        if (plantilla == null || plantilla.isBlank()) return -1;
+        if (plantilla == null || plantilla.isBlank()) return PanelRow.SIN_BARRA;
         String bruto = substPanel(plantilla, player, online, max, money, esencias, coins).trim();
         // Se acepta "50", "50%", "50.5" o "50,5"; el resultado se acota a 0-100.
         String v = bruto.replace("%", "");
@@ -578,7 +578,7 @@ public class InfoPanelServer implements ModInitializer {
             // 0. Text that is not a number throws and the row has no bar.
             return Math.max(0, Math.min(100, (int) Math.round(Double.parseDouble(v.replace(',', '.')))));
         } catch (Exception e) {
-            return -1;
+            return PanelRow.SIN_BARRA;
         }
     }
 
