@@ -208,8 +208,7 @@ public class InfoPanelClient implements ClientModInitializer {
                         // The live flag is flipped first and then copied into the prefs. save()
                         // only marks the change, and the tick sends it.
                         ScoreboardHud.enabled = !ScoreboardHud.enabled;
-                        Prefs c = PanelConfig.get();
-                        c.hudEnabled = ScoreboardHud.enabled;
+                        PanelConfig.get().hudEnabled = ScoreboardHud.enabled;
                         PanelConfig.save();
                         ctx.getSource().sendFeedback(net.minecraft.class_2561.method_43470(
                                 "[InfoPanel] panel " + (ScoreboardHud.enabled ? "activado" : "desactivado")));
