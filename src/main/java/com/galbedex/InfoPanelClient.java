@@ -229,11 +229,11 @@ public class InfoPanelClient implements ClientModInitializer {
                         // The list is reloaded before it is read, so the reply shows the current
                         // contents and not a stale copy.
                         com.galbedex.hud.ServidoresDeInfoPanel.recargar();
-                        java.util.List<String> l = com.galbedex.hud.ServidoresDeInfoPanel.lista();
+                        java.util.List<String> lista = com.galbedex.hud.ServidoresDeInfoPanel.lista();
                         ctx.getSource().sendFeedback(net.minecraft.class_2561.method_43470(
-                                l.isEmpty()
+                                lista.isEmpty()
                                     ? "§7[InfoPanel] Sin lista: el panel se enseña en cualquier servidor que lo mande."
-                                    : "§b[InfoPanel] El panel solo en: §f" + String.join(", ", l)));
+                                    : "§b[InfoPanel] El panel solo en: §f" + String.join(", ", lista)));
                         return 1;
                     })
                 )
