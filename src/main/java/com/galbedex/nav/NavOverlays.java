@@ -6,7 +6,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 /** Popups over the tablet: text prompt, confirmation and quantity selector.
  *  Uses the parent for sounds, running commands, closing and colors. */
@@ -70,7 +69,7 @@ final class NavOverlays {
         // A fresh buffer each time, so text from an earlier prompt never carries over.
         this.promptBuf = new StringBuilder(initial == null ? "" : initial);
         this.promptDone = done;
-        host.playUi((class_6880) class_3417.field_15015, 1.4f, 0.3f);
+        host.playUi(class_3417.field_15015, 1.4f, 0.3f);
     }
 
     /** Confirmation popup; the action runs when accepted. */
@@ -78,7 +77,7 @@ final class NavOverlays {
         // A null message falls back to a default question, so drawConfirm always has text to wrap.
         this.confirmMsg = msg == null ? "¿Ejecutar?" : msg;
         this.confirmAction = action;
-        host.playUi((class_6880) class_3417.field_15015, 1.2f, 0.3f);
+        host.playUi(class_3417.field_15015, 1.2f, 0.3f);
     }
 
     /** Quantity selector over the tablet: substitutes %qty% in the command. */
@@ -88,7 +87,7 @@ final class NavOverlays {
         // Clamped to at least 1; with max 1 the selector offers only ×1.
         this.qtyMax = Math.max(1, max);
         this.qtyStay = stay;
-        host.playUi((class_6880) class_3417.field_15015, 1.2f, 0.3f);
+        host.playUi(class_3417.field_15015, 1.2f, 0.3f);
     }
 
     /**
@@ -99,7 +98,7 @@ final class NavOverlays {
         if (accept && promptDone != null) promptDone.accept(promptBuf.toString());
         promptTitle = null;
         promptDone = null;
-        host.playUi((class_6880) class_3417.field_15015, accept ? 1.5f : 0.8f, 0.35f);
+        host.playUi(class_3417.field_15015, accept ? 1.5f : 0.8f, 0.35f);
     }
 
     // ---- draw ----
@@ -129,13 +128,13 @@ final class NavOverlays {
                 Runnable act = confirmAction;
                 confirmMsg = null;
                 confirmAction = null;
-                host.playUi((class_6880) class_3417.field_14622, 1.5f, 0.4f);
+                host.playUi(class_3417.field_14622, 1.5f, 0.4f);
                 if (act != null) act.run();
             } else { // cancel / click outside
                 // Any other click, including a non-left click on Yes, cancels.
                 confirmMsg = null;
                 confirmAction = null;
-                host.playUi((class_6880) class_3417.field_15015, 0.8f, 0.3f);
+                host.playUi(class_3417.field_15015, 0.8f, 0.3f);
             }
             return true;
         }
@@ -149,7 +148,7 @@ final class NavOverlays {
                         // @s stone %qty%" with 16 runs "give @s stone 16".
                         String cmd = qtyCommand.replace("%qty%", Integer.toString(r[4]));
                         qtyOpen = false;
-                        host.playUi((class_6880) class_3417.field_14622, 1.5f, 0.4f);
+                        host.playUi(class_3417.field_14622, 1.5f, 0.4f);
                         host.run(cmd);
                         // With qtyStay the tablet stays open after the command; otherwise the
                         // whole screen starts closing.
