@@ -3,7 +3,6 @@ package com.galbedex.nav;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
@@ -22,7 +21,7 @@ public final class LangState {
 	/** Aplica un JSON {clave: texto_traducido}; si no se puede leer, queda vacio. */
 	public static void aplicar(String json) {
 		try {
-			Map<String, String> m = GSON.fromJson(json, (Type) new TypeToken<Map<String, String>>() {}.getType());
+			Map<String, String> m = GSON.fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
 			// The map is replaced whole, so readers see either the old map or the new one.
 			// Map.copyOf rejects null values, so one null entry leaves the map empty.
 			textos = m == null ? Map.of() : Map.copyOf(m);
