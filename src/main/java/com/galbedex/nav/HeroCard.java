@@ -39,7 +39,7 @@ final class HeroCard {
     }
 
     /** Width of the expanded visor image box: a fixed fraction of the tile width. */
-    static int anchoVisor(int rw) { return Math.round(rw * 0.34f); }
+    static int anchoVisor(int rw) { return Math.round(rw * FRACCION_VISOR); }
 
     /** Estimated full content height (px) of the expanded detail; drives the auto-stretch in
      *  {@link #draw} (0 = no stretch). */
@@ -57,7 +57,7 @@ final class HeroCard {
 
     /** Full hero height for the expanded visor: the image box height plus chrome and the
      *  reserved space below. */
-    static int altoFicha(int rw, int reservaAbajo) { return Math.round(anchoVisor(rw) * 1.35f) + 14 + reservaAbajo; }
+    static int altoFicha(int rw, int reservaAbajo) { return Math.round(anchoVisor(rw) * VISOR_ALTO) + 14 + reservaAbajo; }
     /** @param cobW side column width (0 = hero-only layout). When > 0 the hero is drawn in that
      *  column, starting at {@code cobY} with height {@code cobH}. */
     void draw(class_332 ctx, class_327 tr, NavPayload.Screen s, int heroH, boolean cardOnly,
@@ -80,7 +80,7 @@ final class HeroCard {
         int avail = hy1 - hy0 - 8;
         boolean esJugador = s.image() != null && s.image().startsWith("player:");
         boolean fichaIcono = cobW > 0 && !esJugador;   // column header: icon above text
-        altoBarra = fichaIcono ? 12 : 7;               // chunkier pill in the header
+        altoBarra = fichaIcono ? 12 : ALTO_BARRA;      // chunkier pill in the header
         // Height the text block occupies (subtitle row + info rows + gap).
         int lineasTexto = (s.subtitle() != null && !s.subtitle().isEmpty() ? 1 : 0)
                 + (s.info() == null ? 0 : s.info().size());
@@ -98,7 +98,7 @@ final class HeroCard {
         if (cobW > 0) {
             boxH = Math.max(40, avail - altoTexto);
         } else {
-            boxH = bigVisor ? Math.min(Math.round(boxW * 1.35f), Math.min(avail, Math.max(boxW, avail - Math.max(12, reservaAbajo)))) : boxW;
+            boxH = bigVisor ? Math.min(Math.round(boxW * VISOR_ALTO), Math.min(avail, Math.max(boxW, avail - Math.max(12, reservaAbajo)))) : boxW;
         }
         if (cobW > 0 && !esJugador) {
             // Non-player image in a column: a square icon that leaves room for the text.
