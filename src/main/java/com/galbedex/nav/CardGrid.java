@@ -440,15 +440,15 @@ final class CardGrid {
             NavText.drawFitCentered(ctx, host, tr, pie, cx, py, ancho, NavStyle.txt1(), false);
         }
         // DESCRIPCIÓN acotada al hueco entre portada y pie.
-        int dy = y0 + ARRIBA_PORTADA + lado + 7;
+        int dy = y0 + ARRIBA_PORTADA + lado + AIRE;
         if (!desc.isBlank() && ancho > 20) {
             // Lines are 10 px each, capped at MAX_DESC, with 6 px kept above the footer. For
             // example, py - 6 - dy = 37 fits 3 lines.
-            int caben = Math.min(MAX_DESC, Math.max(0, (py - 6 - dy) / 10));
+            int caben = Math.min(MAX_DESC, Math.max(0, (py - 6 - dy) / RENGLON));
             List<class_5481> lineas = tr.method_1728(class_2561.method_43470(desc), ancho);
             for (int i = 0; i < Math.min(caben, lineas.size()); i++) {
                 class_5481 l = lineas.get(i);
-                ctx.method_51430(tr, l, cx - tr.method_30880(l) / 2, dy + i * 10, NavStyle.txt2(), false);
+                ctx.method_51430(tr, l, cx - tr.method_30880(l) / 2, dy + i * RENGLON, NavStyle.txt2(), false);
             }
         }
     }
