@@ -11,6 +11,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
+import org.lwjgl.glfw.GLFW;
 
 /** El desplegable de las píldoras: su propio pintado, sus clics y su Esc. */
 @Environment(EnvType.CLIENT)
@@ -175,8 +176,7 @@ final class ChipMenu {
 
     /** El Esc cierra el desplegable, no la pantalla. */
     boolean keyPressed(int keyCode) {
-        // 256 is the key code treated as Esc.
-        if (open && keyCode == 256) {
+        if (open && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             open = false;
             return true;
         }

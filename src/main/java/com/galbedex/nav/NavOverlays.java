@@ -6,6 +6,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
+import org.lwjgl.glfw.GLFW;
 
 /** Popups over the tablet: text prompt, confirmation and quantity selector.
  *  Uses the parent for sounds, running commands, closing and colors. */
@@ -168,12 +169,12 @@ final class NavOverlays {
     boolean keyPressed(int keyCode) {
         if (promptTitle != null) {
             switch (keyCode) {
-                case 257, 335 -> { // ENTER
+                case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> {
                     // Enter on invalid input is ignored, same as the OK button.
                     if (promptValido()) commitPrompt(true);
                 }
-                case 256 -> commitPrompt(false);      // ESC cancels
-                case 259 -> { // BACKSPACE
+                case GLFW.GLFW_KEY_ESCAPE -> commitPrompt(false); // ESC cancels
+                case GLFW.GLFW_KEY_BACKSPACE -> {
                     if (promptBuf.length() > 0) promptBuf.deleteCharAt(promptBuf.length() - 1);
                 }
                 default -> {}
@@ -183,7 +184,7 @@ final class NavOverlays {
         }
         // Enter accepts the confirm without the accept sound the mouse path plays; it does nothing
         // for the quantity selector.
-        if (confirmMsg != null && (keyCode == 257 || keyCode == 335)) {
+        if (confirmMsg != null && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             Runnable act = confirmAction;
             confirmMsg = null;
             confirmAction = null;
@@ -191,7 +192,7 @@ final class NavOverlays {
             return true;
         }
         // Only ESC closes these two popups; other keys return false and pass through.
-        if ((confirmMsg != null || qtyOpen) && keyCode == 256) { // ESC cierra el pop-up
+        if ((confirmMsg != null || qtyOpen) && keyCode == GLFW.GLFW_KEY_ESCAPE) { // ESC cierra el pop-up
             confirmMsg = null;
             confirmAction = null;
             qtyOpen = false;
