@@ -403,7 +403,7 @@ final class CardGrid {
         NavDraw.surface(ctx, x0, y0, x1, y1, NavStyle.rMd(), hot ? NavStyle.sup3() : NavStyle.sup2());
         // On hover the border is a fixed color. Otherwise bordeFila decides, and 0 means no border
         // is drawn.
-        int borde = hot ? NavDraw.withAlpha(0xFF5FE3E0, 255) : NavStyle.bordeFila(acc);
+        int borde = hot ? NavDraw.withAlpha(NavScreen.GLOW, 255) : NavStyle.bordeFila(acc);
         if (hot) NavDraw.roundRectBorder(ctx, x0 - 1, y0 - 1, x1 + 1, y1 + 1, NavStyle.rMd() + 1, NavDraw.withAlpha(acc, 102));
         if (borde != 0) NavDraw.roundRectBorder(ctx, x0, y0, x1, y1, NavStyle.rMd(), borde);
     }

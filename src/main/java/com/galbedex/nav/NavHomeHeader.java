@@ -70,9 +70,9 @@ final class NavHomeHeader {
         // aro redondeado que sigue las esquinas del cuadro; al pasar el raton
         // se ilumina (triple trazo + brillo) en vez de ensancharse.
         if (avHot) {
-            NavDraw.roundRectBorder(ctx, ax0 - 2, ay0 - 2, ax1 + 2, ay1 + 2, RADIO + 2, NavDraw.withAlpha(0xFF5FE3E0, 85));
-            NavDraw.roundRectBorder(ctx, ax0 - 1, ay0 - 1, ax1 + 1, ay1 + 1, RADIO + 1, 0xFF5FE3E0);
-            NavDraw.roundRectBorder(ctx, ax0, ay0, ax1, ay1, RADIO, 0xFF5FE3E0);
+            NavDraw.roundRectBorder(ctx, ax0 - 2, ay0 - 2, ax1 + 2, ay1 + 2, RADIO + 2, NavDraw.withAlpha(NavScreen.GLOW, 85));
+            NavDraw.roundRectBorder(ctx, ax0 - 1, ay0 - 1, ax1 + 1, ay1 + 1, RADIO + 1, NavScreen.GLOW);
+            NavDraw.roundRectBorder(ctx, ax0, ay0, ax1, ay1, RADIO, NavScreen.GLOW);
         } else {
             NavDraw.roundRectBorder(ctx, ax0 - 1, ay0 - 1, ax1 + 1, ay1 + 1, RADIO + 1, NavDraw.withAlpha(accent, 0x38));
             NavDraw.roundRectBorder(ctx, ax0, ay0, ax1, ay1, RADIO, accent);

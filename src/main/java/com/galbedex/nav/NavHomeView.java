@@ -137,9 +137,9 @@ final class NavHomeView {
                 NavDraw.roundRectBorder(ctx, bx0, by0, bx1, by1, RADIO_APP, 0x40FFFFFF);
             } else if (hot) {
                 // Cuadro resaltado: brillo exterior y doble trazo.
-                NavDraw.roundRectBorder(ctx, bx0 - 1, by0 - 1, bx1 + 1, by1 + 1, RADIO_APP + 1, NavDraw.withAlpha(0xFF5FE3E0, 0x55));
-                NavDraw.roundRectBorder(ctx, bx0, by0, bx1, by1, RADIO_APP, 0xFF5FE3E0);
-                NavDraw.roundRectBorder(ctx, bx0 + 1, by0 + 1, bx1 - 1, by1 - 1, RADIO_APP - 1, 0xFF5FE3E0);
+                NavDraw.roundRectBorder(ctx, bx0 - 1, by0 - 1, bx1 + 1, by1 + 1, RADIO_APP + 1, NavDraw.withAlpha(NavScreen.GLOW, 0x55));
+                NavDraw.roundRectBorder(ctx, bx0, by0, bx1, by1, RADIO_APP, NavScreen.GLOW);
+                NavDraw.roundRectBorder(ctx, bx0 + 1, by0 + 1, bx1 - 1, by1 - 1, RADIO_APP - 1, NavScreen.GLOW);
             } else {
                 NavDraw.roundRectBorder(ctx, bx0, by0, bx1, by1, RADIO_APP, NavDraw.withAlpha(accent, 0x66));
             }
