@@ -50,7 +50,7 @@ final class NoticeCenterView {
     private NavPayload.Notice detailNotice;
     private int[][] detailButtons = new int[0][];
     private int[][] noticePortraitRects = new int[0][];
-    private String[] noticePortraitSpecies = new String[0];
+    private String[] noticePortraitCmds = new String[0];
 
     /** Entrar al centro: separa las ya leídas de las nuevas y las guarda todas. */
     void open() {
@@ -193,7 +193,7 @@ final class NoticeCenterView {
     void drawDetail(class_332 ctx, class_327 tr, int mouseX, int mouseY) {
         detailButtons = new int[0][];
         noticePortraitRects = new int[0][];
-        noticePortraitSpecies = new String[0];
+        noticePortraitCmds = new String[0];
         if (detailNotice == null) return;
         int x0 = host.scrX0 + 12, x1 = host.scrX1 - 12, y = host.scrY0 + host.headerH + 8;
         if (detailNotice.image() != null && !detailNotice.image().isEmpty()) {
@@ -276,9 +276,9 @@ final class NoticeCenterView {
         // acumula rutas entre varias listas de retratos del mismo detalle
         int prev = noticePortraitRects.length;
         int[][] nr = Arrays.copyOf(noticePortraitRects, prev + rects.size());
-        String[] ns = Arrays.copyOf(noticePortraitSpecies, prev + cmds.size());
+        String[] ns = Arrays.copyOf(noticePortraitCmds, prev + cmds.size());
         for (int i = 0; i < rects.size(); i++) { nr[prev + i] = rects.get(i); ns[prev + i] = cmds.get(i); }
-        noticePortraitRects = nr; noticePortraitSpecies = ns;
+        noticePortraitRects = nr; noticePortraitCmds = ns;
         int rows = (shown + cols - 1) / cols;
         return y + Math.max(1, rows) * (cell + nameH + 2) + 4;
     }
@@ -344,7 +344,7 @@ final class NoticeCenterView {
         if (host.level == 9 && noticePortraitRects.length > 0) {
             for (int i = 0; i < noticePortraitRects.length; i++) {
                 if (host.inR((int) mouseX, (int) mouseY, noticePortraitRects[i])) {
-                    String cmd = noticePortraitSpecies[i];
+                    String cmd = noticePortraitCmds[i];
                     if (Verbo.SCREEN.equals(Verbo.de(cmd))) {
                         host.sndEnter();
                         host.nav.screenStack.clear();
