@@ -161,9 +161,9 @@ public final class NavText {
     private static String corta(class_327 tr, String s, int max) {
         // Clips to max minus the ellipsis width, floored at 0, and then appends "…".
         if (tr.method_1727(s) <= max) return s;
-        String path = "…";
-        int ancho = tr.method_1727(path);
-        return tr.method_27523(s, Math.max(0, max - ancho)) + path;
+        String elipsis = "…";
+        int ancho = tr.method_1727(elipsis);
+        return tr.method_27523(s, Math.max(0, max - ancho)) + elipsis;
     }
 
     /** Dibuja (mixto moneda+texto si aplica). Devuelve la X final. Con solo
