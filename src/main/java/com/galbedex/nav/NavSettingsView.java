@@ -11,7 +11,6 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 /** Settings view drawing, extracted from NavScreen.
  *  State (rowRects/hoveredRow) lives on the host; this class lays out
@@ -141,7 +140,7 @@ final class NavSettingsView {
         NavPayload.Policy policy = host.policy();
         // A locked click returns before the wallpaper cycle and the confirm sound.
         if (i == 0 && policy.wallpaper() >= 0) {
-            host.playUi((class_6880) class_3417.field_14624, 0.6f, 0.4f);
+            host.playUi(class_3417.field_14624, 0.6f, 0.4f);
             return; // wallpaper LOCKED by the server
         }
         switch (i) {
@@ -173,6 +172,6 @@ final class NavSettingsView {
             }
             default -> { }
         }
-        host.playUi((class_6880) class_3417.field_15015, 1.3f, 0.35f); // confirm the toggle
+        host.playUi(class_3417.field_15015, 1.3f, 0.35f); // confirm the toggle
     }
 }

@@ -10,7 +10,6 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 /**
  * Slot-style strip of icons that spins to the highlighted row, then runs that row's command once
@@ -160,7 +159,7 @@ final class ReelView {
             if (hueco != ultimoTic) {
                 ultimoTic = hueco;
                 float t = NavDraw.clamp01((now - inicio) / (float) DUR_MS);
-                host.playUi((class_6880) class_3417.field_15015, 1.4f + t * 0.8f, 0.22f);
+                host.playUi(class_3417.field_15015, 1.4f + t * 0.8f, 0.22f);
             }
         }
         if (acabada && premio >= 0) {
@@ -169,7 +168,7 @@ final class ReelView {
             if (ultimoTic != Integer.MIN_VALUE) {
                 ultimoTic = Integer.MIN_VALUE;
                 paradaEn  = now;
-                host.playUi((class_6880) class_3417.field_14725, 1.2f, 0.7f);
+                host.playUi(class_3417.field_14725, 1.2f, 0.7f);
             }
             revela(ctx, tr, now, x0, x1, cx, y0, y1);
 
