@@ -82,7 +82,7 @@ final class ReelView {
     private float deriva(long now) {
         // The origin is fixed on first use. The idle strip drifts one slot every 900 ms.
         if (origen == 0L) origen = now;
-        return (now - origen) / (float) DERIVA_MS;
+        return (now - origen) / DERIVA_MS;
     }
 
     private float posicion(long now, boolean anim) {
