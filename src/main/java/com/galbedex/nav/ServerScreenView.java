@@ -466,12 +466,12 @@ final class ServerScreenView {
         boolean primeraTab = !chipRows.isEmpty() && chipRows.get(0).tab();
         int cbx = primeraTab ? cbxTab : cbxChip;
         int rightEdge = cbx + (primeraTab ? anchoTabla + 12 : ancho) - margen * 2;
-        int cx = cbx, cy = 0, rowsUsed = 1, altoFila = primeraTab ? 18 : altoChip();
+        int cx = cbx, cy = 0, rowsUsed = 1, altoFila = primeraTab ? ALTO_PESTAÑA : altoChip();
         boolean claseFila = primeraTab;
         for (int i = 0; i < chipRows.size(); i++) {
             var c = chipRows.get(i);
             boolean esTab = c.tab();
-            int alto = esTab ? 18 : altoChip();
+            int alto = esTab ? ALTO_PESTAÑA : altoChip();
             int iconW = (c.icon() == null || c.icon().isEmpty()) ? 0 : 13;
             int w = tr.method_1727(c.text()) + relleno + iconW;
             boolean cambiaClase = esTab != claseFila;
