@@ -1109,13 +1109,13 @@ final class ServerScreenView {
             char codigo = s.charAt(1);
             int i = 2;
             List<Integer> colores = new ArrayList<>();
-            while (i + 7 <= s.length() && s.charAt(i) == '#') {
+            while (i + LARGO_HEX <= s.length() && s.charAt(i) == '#') {
                 try {
-                    colores.add(Integer.parseInt(s.substring(i + 1, i + 7), 16));
+                    colores.add(Integer.parseInt(s.substring(i + 1, i + LARGO_HEX), 16));
                 } catch (NumberFormatException e) {
                     break;
                 }
-                i += 7;
+                i += LARGO_HEX;
             }
             int[] arr = new int[colores.size()];
             for (int k = 0; k < arr.length; k++) arr[k] = colores.get(k);
