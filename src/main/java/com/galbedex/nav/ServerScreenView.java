@@ -376,8 +376,7 @@ final class ServerScreenView {
                 char c0 = line.isEmpty() ? ' ' : line.charAt(0);
                 if      (c0 == '\u0001') panelH += 14;
                 else if (c0 == '\u0002') {
-                    String sil = line.substring(1);
-                    panelH += HeroCard.esStat(sil) ? 20 : (line.indexOf('|') >= 0 ? 22 : 12);
+                    panelH += HeroCard.esStat(line.substring(1)) ? 20 : (line.indexOf('|') >= 0 ? 22 : 12);
                 }
                 else if (c0 == '\u0005') {
                     int anchoLec = host.anchoLectura();
