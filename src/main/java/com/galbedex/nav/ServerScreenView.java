@@ -862,16 +862,16 @@ final class ServerScreenView {
                 if (!manteniendoEnPie && i == manteniendo) {
                     relleno(ctx, i, hot, rr[0], y, rr[0] + rr[2], y + rr[3], r);
                 }
-                String rtext0 = r.text() == null ? "" : r.text();
-                if (!rtext0.isEmpty() && rtext0.charAt(0) == '\u0002') {
+                String texto = r.text() == null ? "" : r.text();
+                if (!texto.isEmpty() && texto.charAt(0) == '\u0002') {
                     // Stat bar row.
                     boolean iconoBarra = r.icon() != null && !r.icon().isEmpty();
                     int bx = rr[0] + (iconoBarra ? 26 : 0);
                     if (iconoBarra) host.drawAppIcon(ctx, r.icon(), rr[0] + 15, y + rr[3] / 2, 18);
-                    NavDraw.drawStatBar(ctx, host, tr, bx, y, rr[2] - (bx - rr[0]), rr[3], rtext0.substring(1), 0);
-                } else if (!rtext0.isEmpty() && rtext0.charAt(0) == '\u0006') {
+                    NavDraw.drawStatBar(ctx, host, tr, bx, y, rr[2] - (bx - rr[0]), rr[3], texto.substring(1), 0);
+                } else if (!texto.isEmpty() && texto.charAt(0) == '\u0006') {
                     // Table row ('H' = table header).
-                    String tdata = rtext0.substring(1);
+                    String tdata = texto.substring(1);
                     boolean thead = !tdata.isEmpty() && tdata.charAt(0) == 'H';
                     if (!thead && r.icon() != null && !r.icon().isEmpty()) {
                         host.drawAppIcon(ctx, r.icon(), rr[0] + 15, y + rr[3] / 2, 18);
