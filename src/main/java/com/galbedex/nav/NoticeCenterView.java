@@ -230,14 +230,14 @@ final class NoticeCenterView {
             detailButtons = new int[acts.size()][4];
             int by = host.scrY1 - 22, bx = x0;
             for (int i = 0; i < acts.size(); i++) {
-                String lbl = acts.get(i).label(); int bw2 = tr.method_1727(lbl.replaceAll("\u00A7.", "")) + 16;
-                if (bx + bw2 > x1 && bx > x0) { bx = x0; by -= 20; }
-                detailButtons[i] = new int[]{ bx, by, bw2, 16 };
-                boolean hot = (mouseX >= bx && mouseX <= bx + bw2 && mouseY >= by && mouseY <= by + 16);
-                NavDraw.fillRoundRect(ctx, bx, by, bx + bw2, by + 16, 4, hot ? NavDraw.withAlpha(host.accent, 0xDD) : NavDraw.withAlpha(host.accent, 0x88));
-                NavDraw.roundRectBorder(ctx, bx, by, bx + bw2, by + 16, 4, hot ? 0xFFFFFFFF : NavDraw.withAlpha(host.accent, 0xFF));
-                ctx.method_51439(tr, class_2561.method_43470(lbl), bx + (bw2 - tr.method_1727(lbl)) / 2, by + 4, 0xFFFFFFFF, true);
-                bx += bw2 + 6;
+                String lbl = acts.get(i).label(); int bw = tr.method_1727(lbl.replaceAll("\u00A7.", "")) + 16;
+                if (bx + bw > x1 && bx > x0) { bx = x0; by -= 20; }
+                detailButtons[i] = new int[]{ bx, by, bw, 16 };
+                boolean hot = (mouseX >= bx && mouseX <= bx + bw && mouseY >= by && mouseY <= by + 16);
+                NavDraw.fillRoundRect(ctx, bx, by, bx + bw, by + 16, 4, hot ? NavDraw.withAlpha(host.accent, 0xDD) : NavDraw.withAlpha(host.accent, 0x88));
+                NavDraw.roundRectBorder(ctx, bx, by, bx + bw, by + 16, 4, hot ? 0xFFFFFFFF : NavDraw.withAlpha(host.accent, 0xFF));
+                ctx.method_51439(tr, class_2561.method_43470(lbl), bx + (bw - tr.method_1727(lbl)) / 2, by + 4, 0xFFFFFFFF, true);
+                bx += bw + 6;
             }
         }
     }
