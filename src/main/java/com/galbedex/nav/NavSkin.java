@@ -370,7 +370,6 @@ final class NavSkin {
      * la del índice en u = idx*36.
      */
     void drawCobType(class_332 ctx, int idx, int cx, int cy, int size) {
-        class_2960 tex = COB_TYPES;
         int u = idx * 36;
         NavDraw.flushAntesDeTextura(ctx);
         float s = (float) size / 36f;
@@ -378,7 +377,7 @@ final class NavSkin {
         ctx.method_51448().method_46416(cx, cy, 0f);
         ctx.method_51448().method_22905(s, s, 1f);
         // -18 centers the 36px cell on cx, cy before scaling.
-        ctx.method_25290(tex, -18, -18, u, 0, 36, 36, 648, 36);
+        ctx.method_25290(COB_TYPES, -18, -18, u, 0, 36, 36, 648, 36);
         ctx.method_51448().method_22909();
     }
 
