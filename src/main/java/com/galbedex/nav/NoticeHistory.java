@@ -19,18 +19,18 @@ public final class NoticeHistory {
     public int version() { return version; }
 
     @Environment(EnvType.CLIENT)
-    public static final class N {
+    public static final class StoredNotice {
         public String id = "", title = "", body = "", icon = "bell", image = "";
         public int type = 0;
         public long receivedAt = 0; // millis (recibido)
         public long expiresAt = 0;  // millis (0 = SIN caducidad)
-        public List<A> actions = new ArrayList<>(); // acciones DE ENTONCES
+        public List<StoredAction> actions = new ArrayList<>(); // acciones DE ENTONCES
     }
 
     /** Acción del anuncio (label+command) guardada en el historial. */
     @Environment(EnvType.CLIENT)
-    public static final class A { public String label = "", command = ""; }
-    public List<N> items = new ArrayList<>();
+    public static final class StoredAction { public String label = "", command = ""; }
+    public List<StoredNotice> items = new ArrayList<>();
     private transient Map<String, Long> receivedIdx; // id → recibido; se rearma tras cada cambio
 
     private static NoticeHistory instance;
@@ -43,7 +43,7 @@ public final class NoticeHistory {
         Map<String, Long> m = receivedIdx;
         if (m == null) {
             m = new HashMap<>();
-            for (N e : items) m.putIfAbsent(e.id, e.receivedAt);
+            for (StoredNotice e : items) m.putIfAbsent(e.id, e.receivedAt);
             receivedIdx = m;
         }
         return m;
@@ -61,8 +61,8 @@ public final class NoticeHistory {
         if (n == null || n.id() == null || n.id().isEmpty()) return;
         // An id that is already stored is neither moved to the top nor refreshed. The scan covers
         // at most 50 items.
-        for (N e : items) if (n.id().equals(e.id)) return; // ya estaba
-        N e = new N();
+        for (StoredNotice e : items) if (n.id().equals(e.id)) return; // ya estaba
+        StoredNotice e = new StoredNotice();
         e.id = n.id(); e.title = n.title() == null ? "" : n.title(); e.body = n.body() == null ? "" : n.body();
         e.icon = (n.icon() == null || n.icon().isEmpty()) ? "bell" : n.icon();
         e.image = n.image() == null ? "" : n.image(); e.type = n.type();
@@ -71,7 +71,7 @@ public final class NoticeHistory {
         e.expiresAt = n.expiresAt(); // 0 = sin caducidad
         e.actions = new ArrayList<>();
         if (n.actions() != null) for (NavPayload.NoticeAction a : n.actions()) {
-            A aa = new A(); aa.label = a.label() == null ? "" : a.label(); aa.command = a.command() == null ? "" : a.command();
+            StoredAction aa = new StoredAction(); aa.label = a.label() == null ? "" : a.label(); aa.command = a.command() == null ? "" : a.command();
             e.actions.add(aa);
         }
         // Newest at index 0. The trim below drops the oldest entries past 50.
@@ -100,9 +100,9 @@ public final class NoticeHistory {
         // Builds new payload objects on every call, newest first. receivedAt is not included; look
         // it up with receivedAt(id).
         List<NavPayload.Notice> out = new ArrayList<>();
-        for (N e : items) {
+        for (StoredNotice e : items) {
             List<NavPayload.NoticeAction> acts = new ArrayList<>();
-            if (e.actions != null) for (A a : e.actions) acts.add(new NavPayload.NoticeAction(a.label, a.command));
+            if (e.actions != null) for (StoredAction a : e.actions) acts.add(new NavPayload.NoticeAction(a.label, a.command));
             out.add(new NavPayload.Notice(e.id, e.title, e.body, e.icon, e.image,
                 new NavPayload.NoticeExtra(acts, e.type, e.expiresAt)));
         }
